@@ -16,13 +16,13 @@ import com.garvelia.android.model.KeyFlags;
 import com.garvelia.android.model.Utilities;
 import com.garvelia.android.model.appsettings.UserAppSettings;
 import com.garvelia.android.model.category.CategoryModel;
-import com.garvelia.android.uiview.MaterialDialog;
+import me.drakeet.materialdialog.MaterialDialog;
 import com.garvelia.android.uiview.SweetAlertDialog;
 import com.gc.materialdesign.views.ButtonRectangle;
 import com.gc.materialdesign.views.CheckBox;
 import com.google.gson.Gson;
-import com.prashant.custom.widget.crouton.Crouton;
-import com.prashant.custom.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.garvelia.android.R;
 import com.garvelia.android.imageloder.ImageLoader;
 import com.garvelia.android.model.Utilities;
 import com.garvelia.android.model.invite.InviteModel;
-import com.garvelia.android.uiview.AutofitTextView;
+import me.grantland.widget.AutofitTextView;
 import com.garvelia.android.uiview.SweetAlertDialog;
 import com.gc.materialdesign.views.ButtonRectangle;
 import com.google.gson.Gson;

@@ -9,7 +9,7 @@ import com.garvelia.android.BasicInterFaceClass;
 import com.garvelia.android.R;
 import com.garvelia.android.fragment.PersonalInfoFragment;
 import com.garvelia.android.model.Utilities;
-import com.garvelia.android.uiview.MaterialDialog;
+import me.drakeet.materialdialog.MaterialDialog;
 import com.gc.materialdesign.views.LayoutRipple;
 import com.gc.materialdesign.views.Slider;
 

@@ -23,8 +23,8 @@ import com.garvelia.android.model.nearbysettings.UserNearBySettings;
 import com.gc.materialdesign.views.CheckBox;
 import com.gc.materialdesign.views.Slider;
 import com.google.gson.Gson;
-import com.prashant.custom.widget.crouton.Crouton;
-import com.prashant.custom.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,8 +27,8 @@ import com.garvelia.android.model.city.Datum;
 import com.garvelia.android.uiview.IndexableListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.prashant.custom.widget.crouton.Crouton;
-import com.prashant.custom.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.ArrayList;
 import java.util.Collections;

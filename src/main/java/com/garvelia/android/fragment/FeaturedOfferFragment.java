@@ -25,8 +25,8 @@ import com.garvelia.android.uiview.recycleanim.JazzyHelper;
 import com.google.gson.Gson;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
-import com.prashant.custom.widget.crouton.Crouton;
-import com.prashant.custom.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBarUtils;
@@ -53,7 +53,11 @@ public class FeaturedOfferFragment extends Fragment implements
 	private GPSTracker mGpsTracker;
 	private ArrayList<Datum> _Contacts = new ArrayList<Datum>();
 	private Utilities mUtilities;
-	private PromoOfferRecycleAdapter mPromoOfferAdapter;
+	private RecyclerView.Adapter<?> mPromoOfferAdapter;
+	/**
+	 * The list this tab asks the server for; the Latest and Choice tabs set their own.
+	 */
+	protected OfferFlags mOfferFlag = OfferFlags.FEATURED;
 
 	private LinearLayout mProgressLinearLayout, mNoLL, mMapLayout;
 	private TextView mNoTextView;
@@ -109,8 +113,7 @@ public class FeaturedOfferFragment extends Fragment implements
 		mSwipyRefreshLayout.setOnRefreshListener(this);
 
 		mUtilities = new Utilities(getActivity());
-		mPromoOfferAdapter = new PromoOfferRecycleAdapter(getActivity(),
-				_Contacts);
+		mPromoOfferAdapter = createAdapter(_Contacts);
 
 		mOffersListView.setLayoutManager(new LinearLayoutManager(getActivity(),
 				LinearLayoutManager.VERTICAL, false));
@@ -139,6 +142,13 @@ public class FeaturedOfferFragment extends Fragment implements
 		}
 
 		return rootView;
+	}
+
+	/**
+	 * The adapter of the list; the Choice tab shows its cards with its own.
+	 */
+	protected RecyclerView.Adapter<?> createAdapter(ArrayList<Datum> offers) {
+		return new PromoOfferRecycleAdapter(getActivity(), offers);
 	}
 
 	/**
@@ -361,7 +371,7 @@ public class FeaturedOfferFragment extends Fragment implements
 								+ "" : "0"));
 				nameValuePair.add(new BasicNameValuePair("radius", "100"));
 				nameValuePair.add(new BasicNameValuePair("flag",
-						OfferFlags.FEATURED.toString()));
+						mOfferFlag.toString()));
 				// urls[0] carries the page number as a string.
 				nameValuePair.add(new BasicNameValuePair("page", urls[0]
 						+ ""));

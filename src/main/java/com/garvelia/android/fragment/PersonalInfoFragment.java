@@ -21,8 +21,8 @@ import com.garvelia.android.uiview.SweetAlertDialog;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.gc.materialdesign.views.Button;
 import com.google.gson.Gson;
-import com.prashant.custom.widget.crouton.Crouton;
-import com.prashant.custom.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.text.DateFormat;

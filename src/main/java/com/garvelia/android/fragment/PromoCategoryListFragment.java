@@ -29,8 +29,8 @@ import com.garvelia.android.model.Utilities;
 import com.garvelia.android.model.category.CategoryModel;
 import com.garvelia.android.model.category.Datum;
 import com.google.gson.Gson;
-import com.prashant.custom.widget.crouton.Crouton;
-import com.prashant.custom.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Maps' BitmapDescriptor: the drawable resource of a marker icon.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+
+	final int mResourceId;
+
+	BitmapDescriptor(int resourceId) {
+		mResourceId = resourceId;
+	}
+
+	public int getResourceId() {
+		return mResourceId;
+	}
+}
