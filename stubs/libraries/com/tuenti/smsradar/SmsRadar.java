@@ -15,6 +15,7 @@ import android.telephony.SmsMessage;
 public final class SmsRadar {
 
 	private static BroadcastReceiver sReceiver;
+	private static Context sContext;
 
 	private SmsRadar() {
 	}
@@ -29,16 +30,20 @@ public final class SmsRadar {
 			}
 		};
 		IntentFilter filter = new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+		sContext = context.getApplicationContext();
 		if (Build.VERSION.SDK_INT >= 33)
-			context.getApplicationContext().registerReceiver(sReceiver, filter, Context.RECEIVER_EXPORTED);
+			sContext.registerReceiver(sReceiver, filter, Context.RECEIVER_EXPORTED);
 		else
-			context.getApplicationContext().registerReceiver(sReceiver, filter);
+			sContext.registerReceiver(sReceiver, filter);
 	}
 
 	public static void stopSmsRadarService(Context context) {
-		if (sReceiver != null) {
-			context.getApplicationContext().unregisterReceiver(sReceiver);
-			sReceiver = null;
+		try {
+			if (sReceiver != null)
+				sContext.unregisterReceiver(sReceiver);
+		} catch (IllegalArgumentException e) {
+			// the process that registered it has gone
 		}
+		sReceiver = null;
 	}
 }

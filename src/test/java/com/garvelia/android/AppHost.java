@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,14 +112,14 @@ public final class AppHost {
 	}
 
 	public static void idle() {
-		ShadowLooper.idleMainLooper();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
 	}
 
 	/** Lets the main looper run until the condition holds, for at most 15 s of real time. */
 	public static void idleUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
 			if (condition.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
@@ -158,6 +157,29 @@ public final class AppHost {
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collect(((ViewGroup) view).getChildAt(i), texts);
+	}
+
+	/** Taps the shown view whose text is that, under root. */
+	public static void tap(View root, String text) {
+		View v = find(root, text);
+		if (v == null)
+			throw new AssertionError("no view shows " + text);
+		v.performClick();
+		idle();
+	}
+
+	public static View find(View view, String text) {
+		if (!view.isShown())
+			return null;
+		if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(text))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** Draws the activity's window into a PNG file. */
