@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppHost {
 
-	public static final double LAT = 1.2908, LNG = 103.8538;
+	public static final double LAT = 1.2850, LNG = 103.8550;
 	private static final List<ActivityController<?>> sControllers = new ArrayList<>();
 
 	private AppHost() {
