@@ -164,6 +164,9 @@ public final class AppHost {
 		View v = find(root, text);
 		if (v == null)
 			throw new AssertionError("no view shows " + text);
+		// The touch goes to the first clickable view from the text up.
+		while (!v.isClickable() && v.getParent() instanceof View)
+			v = (View) v.getParent();
 		v.performClick();
 		idle();
 	}
@@ -192,6 +195,18 @@ public final class AppHost {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/** The user leaves the screen with back, and Android ends it. */
+	public static void leave(Activity activity) {
+		activity.onBackPressed();
+		for (ActivityController<?> c : sControllers)
+			if (c.get() == activity) {
+				c.pause().stop().destroy();
+				sControllers.remove(c);
+				break;
+			}
+		idle();
 	}
 
 	/** Ends the activities launched here. */

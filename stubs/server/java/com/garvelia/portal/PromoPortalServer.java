@@ -337,7 +337,7 @@ public class PromoPortalServer {
 				JsonObject o = new JsonObject();
 				o.addProperty("name", c.getValue());
 				o.addProperty("phone", c.getKey());
-				o.addProperty("invite", userOfPhone(c.getKey()) != null ? "INSTALLED"
+				o.addProperty("invite", installed(c.getKey()) ? "INSTALLED"
 						: user.invited.contains(c.getKey()) ? "INVITED" : "INVITE");
 				contacts.add(o);
 			}
@@ -587,6 +587,16 @@ public class PromoPortalServer {
 			if (phone != null && phone.equals(u.phone))
 				return u;
 		return null;
+	}
+
+	/** Whether a user has this number, with or without a country code before its last ten digits. */
+	private boolean installed(String number) {
+		String digits = number.replaceAll("\\D", "");
+		String last10 = digits.substring(Math.max(0, digits.length() - 10));
+		for (User u : users.values())
+			if (u.phone != null && u.phone.replaceAll("\\D", "").endsWith(last10))
+				return true;
+		return false;
 	}
 
 	private double distance(JsonObject offer, double lat, double lng) {

@@ -50,6 +50,7 @@ public class AppShareActivity extends BasicInterFaceClass{
         setContentView(R.layout.activity_share);
         createActionBar(true,true);
         createObject();
+        intializeObject();
     }
 
     @Override

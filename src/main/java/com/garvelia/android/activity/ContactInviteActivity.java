@@ -54,6 +54,7 @@ public class ContactInviteActivity extends BasicInterFaceClass implements
 		setContentView(R.layout.activity_contact_invite);
 		createActionBar(true, true);
 		createObject();
+		intializeObject();
 	}
 
 	@Override

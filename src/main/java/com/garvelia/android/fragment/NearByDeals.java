@@ -154,6 +154,13 @@ public class NearByDeals extends Fragment implements SwipyRefreshLayout.OnRefres
         // A new tracker is created here and again before each request, so every request reads
         // location availability from a fresh tracker.
         mGpsTracker = new GPSTracker(getActivity());
+        handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
+    }
+
+    @Override
+    public void onPause() {
+        handler.removeCallbacks(animateViewPager);
+        super.onPause();
     }
 
     /**
