@@ -72,8 +72,9 @@ public class PromoPortalServer {
 	/** The one server of this JVM on 127.0.0.1:80, started on first use, with the seed state. */
 	public static synchronized PromoPortalServer get() throws IOException {
 		if (sInstance == null) {
-			sInstance = new PromoPortalServer();
-			sInstance.start(80);
+			PromoPortalServer server = new PromoPortalServer();
+			server.start(80);
+			sInstance = server;
 		}
 		sInstance.reset();
 		return sInstance;
