@@ -262,7 +262,7 @@ public class AccountJobsTest extends AppTestCase {
 		AppHost.idleUntil(() -> shadowOf(AppHost.app()).getNextStartedActivity() == null && ShadowDialog.getLatestDialog() != null
 				&& !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, list.getAdapter().getCount());
-		assertTrue(shadowOf(a).clickMenuItem(R.id.action_contact));
+		AppHost.tap(a.getWindow().getDecorView(), "Upload contacts");
 		AppHost.idleUntil(() -> list.getAdapter().getCount() == 2);
 		assertTrue(new Utilities(AppHost.app()).isContacUploaded());
 		ContactListingAdapter adapter = (ContactListingAdapter) list.getAdapter();

@@ -54,7 +54,7 @@ public class OfferJobsTest extends AppTestCase {
 		assertEquals(12f, map.getZoom(), 0);
 		assertEquals(R.drawable.map_pointer, map.getMarkers().get(0).getIcon().getResourceId());
 
-		assertTrue(shadowOf(details).clickMenuItem(R.id.action_contact));
+		AppHost.tap(details.getWindow().getDecorView(), "Share");
 		Intent share = shadowOf(AppHost.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		String shared = share.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(shared.startsWith(offer.get("title").getAsString()));

@@ -240,7 +240,7 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 		getMenuInflater().inflate(R.menu.share, menu);
 		mMenu = menu;
 		// Hidden until the offer details have loaded; see CallTheIonTask.onPostExecute.
-		menu.findItem(R.id.action_contact).setVisible(false);
+		menu.findItem(R.id.action_contact).setVisible(user != null);
 		return true;
 	}
 

@@ -234,7 +234,7 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.share, menu);
 		mMenu=menu;
-		menu.findItem(R.id.action_contact).setVisible(false);
+		menu.findItem(R.id.action_contact).setVisible(user != null);
 		return true;
 	}
 	@Override

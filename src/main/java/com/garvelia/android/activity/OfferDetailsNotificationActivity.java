@@ -200,7 +200,7 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 		mMenu = menu;
 
 		// Sharing needs the loaded offer, so its item is hidden until the details arrive.
-		menu.findItem(R.id.action_contact).setVisible(false);
+		menu.findItem(R.id.action_contact).setVisible(user != null);
 		return true;
 	}
 
