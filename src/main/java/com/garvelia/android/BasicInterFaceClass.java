@@ -3,7 +3,6 @@ package com.garvelia.android;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,12 +37,6 @@ public class BasicInterFaceClass extends FragmentActivity {
 	protected SystemBarTintManager mTintManager;
 	protected Utilities mUtilities;
 	private MaterialDialog mVerifyDialog;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		mUtilities = new Utilities(this);
-	}
 
 	/**
 	 * Finds the views of the layout.

@@ -139,11 +139,11 @@ public class AccountJobsTest extends AppTestCase {
 	@Test
 	public void profile_loads_editsWithPickers_andUpdates() throws Exception {
 		PersonalInfoFragment a = fromDrawer(1, "My Profile", PersonalInfoFragment.class);
-		AppHost.idleUntil(() -> text(a, R.id.dobEdittext).length() > 0);
-		assertEquals("Asha Rao", text(a, R.id.nameEdittext));
-		assertEquals("March 05, 1990", text(a, R.id.dobEdittext));
-		assertEquals("5 Cantonment Road", text(a, R.id.homeEdittext));
-		assertEquals("Singapore", text(a, R.id.locationEdittext));
+		AppHost.idleUntil(() -> AppHost.text(a, R.id.dobEdittext).length() > 0);
+		assertEquals("Asha Rao", AppHost.text(a, R.id.nameEdittext));
+		assertEquals("March 05, 1990", AppHost.text(a, R.id.dobEdittext));
+		assertEquals("5 Cantonment Road", AppHost.text(a, R.id.homeEdittext));
+		assertEquals("Singapore", AppHost.text(a, R.id.locationEdittext));
 		assertTrue(((RadioButton) a.findViewById(R.id.radio1)).isChecked());
 
 		a.findViewById(R.id.date_picker).performClick();
@@ -154,7 +154,7 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals(year - 18, picker.getMaxYear());
 		picker.onDayOfMonthSelected(1995, 6, 14);
 		AppHost.idle();
-		assertEquals("July 14, 1995", text(a, R.id.dobEdittext));
+		assertEquals("July 14, 1995", AppHost.text(a, R.id.dobEdittext));
 		SignUpJobsTest.pickCity(a, a.findViewById(R.id.locationEdittext), "Batam");
 		((RadioButton) a.findViewById(R.id.radio0)).setChecked(true);
 		((EditText) a.findViewById(R.id.homeEdittext)).setText("1 Harbour Road");
@@ -174,8 +174,8 @@ public class AccountJobsTest extends AppTestCase {
 	@Test
 	public void profile_noBirthDate_showsEmpty_andUpdateChecksNameAndEmail() throws Exception {
 		PersonalInfoFragment a = fromDrawer(2, "My Profile", PersonalInfoFragment.class);
-		AppHost.idleUntil(() -> text(a, R.id.nameEdittext).equals("Ben Tan"));
-		assertEquals("", text(a, R.id.dobEdittext));
+		AppHost.idleUntil(() -> AppHost.text(a, R.id.nameEdittext).equals("Ben Tan"));
+		assertEquals("", AppHost.text(a, R.id.dobEdittext));
 		EditText name = a.findViewById(R.id.nameEdittext), email = a.findViewById(R.id.emailEdittext);
 		email.setText("ben@");
 		a.findViewById(R.id.button_update).performClick();
@@ -219,8 +219,8 @@ public class AccountJobsTest extends AppTestCase {
 		u.setUserName("Asha Rao");
 		u.setEmailUser("asha@mail.example");
 		FeedBackScreenActivity a = fromDrawer(1, "Feedback", FeedBackScreenActivity.class);
-		assertEquals("Asha Rao", text(a, R.id.contact_et_name));
-		assertEquals("asha@mail.example", text(a, R.id.contact_et_mail));
+		assertEquals("Asha Rao", AppHost.text(a, R.id.contact_et_name));
+		assertEquals("asha@mail.example", AppHost.text(a, R.id.contact_et_mail));
 		EditText message = a.findViewById(R.id.contact_et_message);
 		a.findViewById(R.id.sendbutton).performClick();
 		assertEquals("Enter Message", message.getError().toString());
@@ -237,7 +237,7 @@ public class AccountJobsTest extends AppTestCase {
 		server.users.get(1).invited.add("9800000002");
 		AppShareActivity a = fromDrawer(1, "Share the App", AppShareActivity.class);
 		AppHost.idleUntil(() -> a.findViewById(R.id.ll_invite_count).getVisibility() == View.VISIBLE);
-		assertEquals("1", text(a, R.id.autofitTextView1));
+		assertEquals("1", AppHost.text(a, R.id.autofitTextView1));
 		assertNotNull(AppHost.find(a.getWindow().getDecorView(), "Invite friends"));
 		AppHost.tap(a.getWindow().getDecorView(), "Invite friends");
 		Intent share = shadowOf(AppHost.app()).getNextStartedActivity();
@@ -295,9 +295,5 @@ public class AccountJobsTest extends AppTestCase {
 	private static String webUrl() throws Exception {
 		ShowWebViewActivity web = AppHost.next(ShowWebViewActivity.class);
 		return shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -40,16 +40,16 @@ public class OfferJobsTest extends AppTestCase {
 	public void details_fillFromServer_mapShareCallNavigate() throws Exception {
 		OfferDetailsActivity details = openOffer(1, "9876543210");
 		JsonObject offer = server.offers.get(offerId(details));
-		assertEquals(offer.get("title").getAsString(), text(details, R.id.offer_short_title));
+		assertEquals(offer.get("title").getAsString(), AppHost.text(details, R.id.offer_short_title));
 		AppHost.idleUntil(() -> details.findViewById(R.id.offer_description).getVisibility() == View.VISIBLE);
 		assertEquals(offer.get("description").getAsString(),
 				shadowOf((WebView) details.findViewById(R.id.offer_description)).getLastLoadDataWithBaseURL().data);
-		assertEquals(offer.get("availability").getAsString(), text(details, R.id.time_start));
-		assertTrue(text(details, R.id.shop_address_km).endsWith(" km"));
-		assertTrue(text(details, R.id.shop_address_time).endsWith(" min"));
+		assertEquals(offer.get("availability").getAsString(), AppHost.text(details, R.id.time_start));
+		assertTrue(AppHost.text(details, R.id.shop_address_km).endsWith(" km"));
+		assertTrue(AppHost.text(details, R.id.shop_address_time).endsWith(" min"));
 		GoogleMap map = ((SupportMapFragment) details.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		assertEquals(1, map.getMarkers().size());
-		assertEquals(text(details, R.id.shop_header), map.getMarkers().get(0).getTitle());
+		assertEquals(AppHost.text(details, R.id.shop_header), map.getMarkers().get(0).getTitle());
 		assertEquals(map.getMarkers().get(0).getPosition().latitude, map.getCameraTarget().latitude, 1e-9);
 		assertEquals(12f, map.getZoom(), 0);
 		assertEquals(R.drawable.map_pointer, map.getMarkers().get(0).getIcon().getResourceId());
@@ -72,12 +72,12 @@ public class OfferJobsTest extends AppTestCase {
 	public void details_phoneNumbers_showOneOrTwo() throws Exception {
 		OfferDetailsActivity two = openOfferTitled("Two-for-one laksa lunch");
 		AppHost.idleUntil(() -> two.findViewById(R.id.shop_address_tel_1).getVisibility() == View.VISIBLE);
-		assertEquals("+65 6123 4502", text(two, R.id.shop_address_tel_1));
+		assertEquals("+65 6123 4502", AppHost.text(two, R.id.shop_address_tel_1));
 		two.findViewById(R.id.shop_address_tel_1).performClick();
 		assertEquals("tel:+6561234502", shadowOf(AppHost.app()).getNextStartedActivity().getData().toString());
 		OfferDetailsActivity one = openOfferTitled("30% off summer dresses");
 		AppHost.idleUntil(() -> one.findViewById(R.id.offer_description).getVisibility() == View.VISIBLE);
-		assertEquals("+65 6234 5601", text(one, R.id.shop_address_tel));
+		assertEquals("+65 6234 5601", AppHost.text(one, R.id.shop_address_tel));
 		assertEquals(View.GONE, one.findViewById(R.id.shop_address_tel_1).getVisibility());
 	}
 
@@ -90,15 +90,15 @@ public class OfferJobsTest extends AppTestCase {
 		details.findViewById(R.id.button_show_address).performClick();
 		AppHost.idleUntil(() -> server.users.get(1).addressViews.contains(id));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.back_layout).getVisibility());
-		int before = Integer.parseInt(text(details, R.id.interest_count));
+		int before = Integer.parseInt(AppHost.text(details, R.id.interest_count));
 		details.findViewById(R.id.button_update).performClick();
 		AppHost.idleUntil(() -> details.findViewById(R.id.button_updated).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, details.findViewById(R.id.button_update).getVisibility());
-		assertEquals("" + (before + 1), text(details, R.id.interest_count));
+		assertEquals("" + (before + 1), AppHost.text(details, R.id.interest_count));
 		assertTrue(server.users.get(1).interests.contains(id));
 
 		// Opened again, the offer says the address was viewed and the interest sent.
-		OfferDetailsActivity again = openOfferTitled(text(details, R.id.offer_short_title));
+		OfferDetailsActivity again = openOfferTitled(AppHost.text(details, R.id.offer_short_title));
 		AppHost.idleUntil(() -> again.findViewById(R.id.button_updated).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.back_layout).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.button_show_address).getVisibility());
@@ -108,12 +108,12 @@ public class OfferJobsTest extends AppTestCase {
 	public void details_interestAlreadySent_keepsTheCount() throws Exception {
 		OfferDetailsActivity details = openOffer(1, "9876543210");
 		AppHost.idleUntil(() -> details.findViewById(R.id.offer_description).getVisibility() == View.VISIBLE);
-		String count = text(details, R.id.interest_count);
+		String count = AppHost.text(details, R.id.interest_count);
 		server.users.get(1).interests.add(offerId(details));
 		details.findViewById(R.id.button_update).performClick();
 		AppHost.idleUntil(() -> details.findViewById(R.id.button_updated).getVisibility() == View.VISIBLE);
 		assertEquals("You have already shown interest in this offer", ShadowToast.getTextOfLatestToast());
-		assertEquals(count, text(details, R.id.interest_count));
+		assertEquals(count, AppHost.text(details, R.id.interest_count));
 	}
 
 	@Test
@@ -171,7 +171,7 @@ public class OfferJobsTest extends AppTestCase {
 		AppHost.signedIn(1, "9876543210");
 		JsonObject offer = server.offers.get(7);
 		Activity a = openLink("http://shopdeals.example/" + offer.get("short_code").getAsString(), OfferDetailsBrowseActivity.class);
-		AppHost.idleUntil(() -> text(a, R.id.offer_short_title).equals(offer.get("title").getAsString()));
+		AppHost.idleUntil(() -> AppHost.text(a, R.id.offer_short_title).equals(offer.get("title").getAsString()));
 		a.onBackPressed();
 		AppHost.next(MainActivity.class);
 	}
@@ -181,7 +181,7 @@ public class OfferJobsTest extends AppTestCase {
 		AppHost.phone(true);
 		JsonObject offer = server.offers.get(9);
 		Activity www = openLink("http://www.shopdeals.example/" + offer.get("short_code").getAsString(), OfferDetailsBrowseActivity.class);
-		AppHost.idleUntil(() -> text(www, R.id.offer_short_title).equals(offer.get("title").getAsString()));
+		AppHost.idleUntil(() -> AppHost.text(www, R.id.offer_short_title).equals(offer.get("title").getAsString()));
 		for (String link : new String[] { "http://shopdeals.example", "http://shopdeals.example/invite/1",
 				"http://shopdeals.example/ABCDEFG" }) {
 			Activity a = openLink(link, OfferDetailsBrowseActivity.class);
@@ -197,7 +197,7 @@ public class OfferJobsTest extends AppTestCase {
 		JsonObject offer = server.offers.get(12);
 		for (String host : new String[] { "http://dealhop.example/", "http://www.dealhop.example/" }) {
 			Activity a = openLink(host + offer.get("short_code").getAsString(), OfferDetailsNotificationActivity.class);
-			AppHost.idleUntil(() -> text(a, R.id.offer_short_title).equals(offer.get("title").getAsString()));
+			AppHost.idleUntil(() -> AppHost.text(a, R.id.offer_short_title).equals(offer.get("title").getAsString()));
 		}
 		assertTrue(openLink("http://dealhop.example", OfferDetailsNotificationActivity.class).isFinishing());
 	}
@@ -245,9 +245,5 @@ public class OfferJobsTest extends AppTestCase {
 	static int offerId(OfferDetailsActivity details) {
 		return ((com.garvelia.android.model.offer.Datum) details.getIntent()
 				.getParcelableExtra(com.garvelia.android.model.KeyFlags.DATUM.toString())).getOfferId();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString().trim();
 	}
 }
