@@ -22,7 +22,7 @@ public class HTTPRequestRest {
 	public static final int GET = 1;
 	public static final int POST = 2;
 	
-	static String response = null;
+	String response = null;
 	int method = POST;
 	List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 	private String URL;

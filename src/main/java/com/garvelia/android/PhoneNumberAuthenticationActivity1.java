@@ -218,9 +218,8 @@ public class PhoneNumberAuthenticationActivity1 extends BasicInterFaceClass {
 				e.printStackTrace();
 
 			}
-			// An exception yields "". Gson parses that to null, which leads to the generic error
-			// toast rather than the no-internet one.
-			return "";
+			// An exception yields null, which leads to the no-internet toast.
+			return null;
 		}
 
 		protected void onPostExecute(String result) {

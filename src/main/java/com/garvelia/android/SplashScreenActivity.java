@@ -16,6 +16,7 @@ public class SplashScreenActivity extends Activity {
 
 	private Utilities mUtilities;
 	private FileCacheImages mCacheImages;
+	private Thread background;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class SplashScreenActivity extends Activity {
 		mCacheImages = new FileCacheImages(SplashScreenActivity.this);
 		mCacheImages.clear();
 
-		Thread background = new Thread() {
+		background = new Thread() {
 
 			private String country = "";
 
@@ -61,6 +62,12 @@ public class SplashScreenActivity extends Activity {
 			}
 		};
 		background.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		background.interrupt();
+		super.onDestroy();
 	}
 
 }

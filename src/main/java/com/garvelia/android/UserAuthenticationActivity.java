@@ -18,6 +18,7 @@ import com.garvelia.android.model.city.Datum;
 import com.garvelia.android.model.phonevarification.PhoneAuthModel;
 import com.garvelia.android.uiview.SweetAlertDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,8 +165,12 @@ public class UserAuthenticationActivity extends BasicInterFaceClass implements C
 				AppStats.Logger("Result", result.toString());
 
 				Gson mGson = new Gson();
-				PhoneAuthModel model = mGson.fromJson(result,
-						PhoneAuthModel.class);
+				PhoneAuthModel model = null;
+				try {
+					model = mGson.fromJson(result, PhoneAuthModel.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
 				if (model != null) {
 					Toast.makeText(UserAuthenticationActivity.this,
 							model.getStatusmessage(), Toast.LENGTH_LONG).show();

@@ -100,6 +100,7 @@ public class VerificationNumberPage extends BasicInterFaceClass {
 		if (mRegisterTask != null) {
 			mRegisterTask.cancel(true);
 		}
+		stopSmsRadarService();
 		try {
 			unregisterReceiver(mHandleMessageReceiver);
 			GCMRegistrar.onDestroy(this);

@@ -102,6 +102,7 @@ public class VerificationNumberPage1 extends BasicInterFaceClass {
 		if (mRegisterTask != null) {
 			mRegisterTask.cancel(true);
 		}
+		stopSmsRadarService();
 		try {
 			unregisterReceiver(mHandleMessageReceiver);
 			GCMRegistrar.onDestroy(this);

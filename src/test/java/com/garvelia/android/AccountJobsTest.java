@@ -43,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Calendar;
 
 /**
@@ -62,6 +64,12 @@ public class AccountJobsTest extends AppTestCase {
 		AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 2);
 		assertEquals(8, ((PromoOfferRecycleAdapter) list.getAdapter()).getItem(0).getOfferId());
 		assertEquals(3, ((PromoOfferRecycleAdapter) list.getAdapter()).getItem(1).getOfferId());
+		PromoPortalServer.stop();
+		MainScreenJobsTest.refresh(a);
+		AppHost.idleUntil(() -> AppHost.texts(a).contains(a.getString(R.string.no_internet)));
+		assertFalse(AppHost.texts(a).contains("Offers Refreshed"));
+		assertEquals(2, list.getAdapter().getItemCount());
+		server = PromoPortalServer.get();
 		server.users.get(1).interests.clear();
 		MainScreenJobsTest.refresh(a);
 		AppHost.idleUntil(() -> AppHost.texts(a).contains("Offers Refreshed"));
@@ -172,6 +180,19 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void profile_notLoaded_updateIsStillSent() throws Exception {
+		PromoPortalServer.stop();
+		PersonalInfoFragment a = fromDrawer(1, "My Profile", PersonalInfoFragment.class);
+		AppHost.idleUntil(() -> a.getString(R.string.no_internet).equals(ShadowToast.getTextOfLatestToast()));
+		server = PromoPortalServer.get();
+		((EditText) a.findViewById(R.id.nameEdittext)).setText("Asha R");
+		((EditText) a.findViewById(R.id.emailEdittext)).setText("asha@mail.example");
+		a.findViewById(R.id.button_update).performClick();
+		AppHost.idleUntil(() -> a.isFinishing());
+		assertEquals("Asha R", server.users.get(1).name);
+	}
+
+	@Test
 	public void profile_noBirthDate_showsEmpty_andUpdateChecksNameAndEmail() throws Exception {
 		PersonalInfoFragment a = fromDrawer(2, "My Profile", PersonalInfoFragment.class);
 		AppHost.idleUntil(() -> AppHost.text(a, R.id.nameEdittext).equals("Ben Tan"));
@@ -262,8 +283,16 @@ public class AccountJobsTest extends AppTestCase {
 		AppHost.idleUntil(() -> shadowOf(AppHost.app()).getNextStartedActivity() == null && ShadowDialog.getLatestDialog() != null
 				&& !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, list.getAdapter().getCount());
-		AppHost.tap(a.getWindow().getDecorView(), "Upload contacts");
-		AppHost.idleUntil(() -> list.getAdapter().getCount() == 2);
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			AppHost.tap(a.getWindow().getDecorView(), "Upload contacts");
+			AppHost.idleUntil(() -> list.getAdapter().getCount() == 2);
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(log.toString().contains("9123456789"));
 		assertTrue(new Utilities(AppHost.app()).isContacUploaded());
 		ContactListingAdapter adapter = (ContactListingAdapter) list.getAdapter();
 		assertEquals("INSTALLED", adapter.getItem(0).getInvite());

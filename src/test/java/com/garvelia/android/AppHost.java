@@ -132,6 +132,12 @@ public final class AppHost {
 		}
 	}
 
+	/** Lets the main looper run for that much real time, for a reply that changes nothing shown. */
+	public static void idleFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		idleUntil(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Lets the app's clocks and the main looper move on by that much. */
 	public static void pass(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));

@@ -3,6 +3,7 @@ package com.garvelia.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.garvelia.android.activity.ShowWebViewActivity;
 import com.garvelia.android.division.promos.adapter.ChoiceOfferRecycleAdapter;
 import com.garvelia.android.division.promos.adapter.PromoOfferRecycleAdapter;
 import com.garvelia.android.fragment.ChoiceOfferFragment;
+import com.garvelia.android.fragment.CityDialogFragment;
 import com.garvelia.android.fragment.FeaturedOfferFragment;
 import com.garvelia.android.fragment.LatestOfferFragment;
 import com.garvelia.android.fragment.NearByDeals;
@@ -29,6 +31,7 @@ import com.garvelia.android.fragment.PromoCategoryListFragment;
 import com.garvelia.android.fragment.SearchFragment;
 import com.garvelia.android.model.KeyFlags;
 import com.garvelia.android.model.offer.Datum;
+import com.garvelia.portal.PromoPortalServer;
 import com.google.gson.JsonObject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -87,6 +90,25 @@ public class MainScreenJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void latest_failedRefresh_keepsTheOffers_andSaysSo() throws Exception {
+		MainActivity main = signedInMain(true);
+		RecyclerView list = list(main, LatestOfferFragment.class);
+		AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 10);
+		String newest = titleAt(list, 0);
+		PromoPortalServer.stop();
+		refresh(fragment(main, LatestOfferFragment.class));
+		AppHost.idleUntil(() -> AppHost.texts(main).contains(main.getString(R.string.no_internet)));
+		assertFalse(AppHost.texts(main).contains("Offers Refreshed"));
+		assertEquals(10, list.getAdapter().getItemCount());
+		// The server is back but fails on a broken offer: its error page is no list either.
+		PromoPortalServer.get().offers.put(0, new JsonObject());
+		refresh(fragment(main, LatestOfferFragment.class));
+		AppHost.idleFor(1000);
+		assertEquals(10, list.getAdapter().getItemCount());
+		assertEquals(newest, titleAt(list, 0));
+	}
+
+	@Test
 	public void featured_listsOnlyFeaturedOffers() throws Exception {
 		MainActivity main = signedInMain(true);
 		RecyclerView list = list(main, FeaturedOfferFragment.class);
@@ -109,6 +131,21 @@ public class MainScreenJobsTest extends AppTestCase {
 			assertTrue(d >= last && d <= 100);
 			last = d;
 		}
+	}
+
+	@Test
+	public void nearby_refreshAnsweredByAServerError_keepsTheOffers() throws Exception {
+		MainActivity main = signedInMain(true);
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+		RecyclerView list = list(main, NearByDeals.class);
+		AppHost.idleUntil(() -> list.getAdapter().getItemCount() >= 5);
+		AppHost.idleFor(500);
+		int shown = list.getAdapter().getItemCount();
+		server.offers.put(0, new JsonObject());
+		refresh(fragment(main, NearByDeals.class));
+		AppHost.idleFor(1000);
+		assertEquals(shown, list.getAdapter().getItemCount());
+		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 
 	@Test
@@ -151,6 +188,39 @@ public class MainScreenJobsTest extends AppTestCase {
 		AppHost.idleUntil(() -> list.getAdapter().getItemCount() == electronicsOffers);
 		for (int i = 0; i < list.getAdapter().getItemCount(); i++)
 			assertEquals(3, offerTitled(titleAt(list, i)).get("cat_id").getAsInt());
+	}
+
+	@Test
+	public void categoryOffers_failedRefresh_keepsTheOffers_andSaysSo() throws Exception {
+		MainActivity main = signedInMain(true);
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(4);
+		ListView categories = fragment(main, PromoCategoryListFragment.class).getView().findViewById(R.id.fourums_session);
+		AppHost.idleUntil(() -> categories.getVisibility() == View.VISIBLE);
+		categories.performItemClick(null, 0, 0);
+		CategoryOfferListActivity offers = AppHost.next(CategoryOfferListActivity.class);
+		RecyclerView list = offers.findViewById(R.id.latest_offer_list);
+		AppHost.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+		int shown = list.getAdapter().getItemCount();
+		PromoPortalServer.stop();
+		refresh(offers);
+		AppHost.idleUntil(() -> AppHost.texts(offers).contains(offers.getString(R.string.no_internet)));
+		assertFalse(AppHost.texts(offers).contains("Offers Refreshed"));
+		assertEquals(shown, list.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void search_cityDialogClosedBeforeItsRequestFails_closesQuietly() throws Exception {
+		MainActivity main = signedInMain(true);
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(5);
+		View root = fragment(main, SearchFragment.class).getView();
+		PromoPortalServer.stop();
+		root.findViewById(R.id.select_city).requestFocus();
+		main.getSupportFragmentManager().executePendingTransactions();
+		((CityDialogFragment) main.getSupportFragmentManager().findFragmentByTag("CityDialogFragment")).dismiss();
+		main.getSupportFragmentManager().executePendingTransactions();
+		AppHost.idleFor(1000);
+		assertNull(main.getSupportFragmentManager().findFragmentByTag("CityDialogFragment"));
+		assertFalse(main.isFinishing());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.garvelia.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.Telephony;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +25,7 @@ import com.garvelia.android.activity.OfferDetailsNotificationActivity;
 import com.garvelia.android.activity.ShowWebViewActivity;
 import com.garvelia.android.fragment.LatestOfferFragment;
 import com.garvelia.android.model.Utilities;
+import com.garvelia.portal.PromoPortalServer;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonObject;
@@ -136,23 +139,40 @@ public class OfferJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void details_beforeTheDetailsArrive_phoneTapDialsNothing() throws Exception {
+		AppHost.phone(true);
+		AppHost.signedIn(1, "9876543210");
+		MainActivity main = AppHost.launch(MainActivity.class);
+		RecyclerView list = MainScreenJobsTest.list(main, LatestOfferFragment.class);
+		AppHost.idleUntil(() -> list.getChildCount() > 0);
+		PromoPortalServer.stop();
+		list.findViewHolderForAdapterPosition(0).itemView.performClick();
+		OfferDetailsActivity details = AppHost.next(OfferDetailsActivity.class);
+		AppHost.idleUntil(() -> details.findViewById(R.id.descrition_loading).getVisibility() == View.GONE);
+		details.findViewById(R.id.shop_address_tel).performClick();
+		assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+	}
+
+	@Test
 	public void verifyLater_unverifiedUserVerifiesPhone_thenShowsInterest() throws Exception {
 		OfferDetailsActivity details = openOffer(2, "");
 		int id = offerId(details);
-		AppHost.idleUntil(() -> details.findViewById(R.id.offer_description).getVisibility() == View.VISIBLE);
-		details.findViewById(R.id.button_update).performClick();
-		AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "VERIFY");
-		PhoneNumberAuthenticationActivity1 phone = AppHost.next(PhoneNumberAuthenticationActivity1.class);
-		((EditText) phone.findViewById(R.id.reg_et_display_name)).setText("9123456789");
-		phone.findViewById(R.id.reg_bt_register).performClick();
-		AppHost.idleUntil(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
-		VerificationNumberPage1 verify = AppHost.next(VerificationNumberPage1.class);
+		VerificationNumberPage1 verify = toVerifyLater(details);
 		((EditText) verify.findViewById(R.id.reg_et_display_name)).setText(server.users.get(2).code);
 		verify.findViewById(R.id.reg_bt_register).performClick();
 		assertTrue(verify.isFinishing());
 		assertEquals("9123456789", new Utilities(AppHost.app()).getPhoneUser());
 		details.findViewById(R.id.button_update).performClick();
 		AppHost.idleUntil(() -> server.users.get(2).interests.contains(id));
+	}
+
+	@Test
+	public void verifyLater_leavingTheCodePage_stopsReadingSms() throws Exception {
+		VerificationNumberPage1 verify = toVerifyLater(openOffer(2, ""));
+		Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+		assertTrue(shadowOf(AppHost.app()).hasReceiverForIntent(sms));
+		AppHost.leave(verify);
+		assertFalse(shadowOf(AppHost.app()).hasReceiverForIntent(sms));
 	}
 
 	@Test
@@ -202,6 +222,16 @@ public class OfferJobsTest extends AppTestCase {
 		assertTrue(openLink("http://dealhop.example", OfferDetailsNotificationActivity.class).isFinishing());
 	}
 
+	@Test
+	public void notificationLink_serverDown_saysSo() throws Exception {
+		AppHost.phone(true);
+		String link = "http://dealhop.example/" + server.offers.get(12).get("short_code").getAsString();
+		PromoPortalServer.stop();
+		Activity a = openLink(link, OfferDetailsNotificationActivity.class);
+		AppHost.idleUntil(() -> a.getString(R.string.no_internet).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, a.findViewById(R.id.scroll_offer).getVisibility());
+	}
+
 	// ---- the ways there ----
 
 	/** A signed-in user opens the newest offer from the Latest tab. */
@@ -213,6 +243,18 @@ public class OfferJobsTest extends AppTestCase {
 		AppHost.idleUntil(() -> list.getChildCount() > 0);
 		list.findViewHolderForAdapterPosition(0).itemView.performClick();
 		return AppHost.next(OfferDetailsActivity.class);
+	}
+
+	/** An unverified user asks for interest, agrees to verify and sends the phone number. */
+	private static VerificationNumberPage1 toVerifyLater(OfferDetailsActivity details) throws Exception {
+		AppHost.idleUntil(() -> details.findViewById(R.id.offer_description).getVisibility() == View.VISIBLE);
+		details.findViewById(R.id.button_update).performClick();
+		AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "VERIFY");
+		PhoneNumberAuthenticationActivity1 phone = AppHost.next(PhoneNumberAuthenticationActivity1.class);
+		((EditText) phone.findViewById(R.id.reg_et_display_name)).setText("9123456789");
+		phone.findViewById(R.id.reg_bt_register).performClick();
+		AppHost.idleUntil(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
+		return AppHost.next(VerificationNumberPage1.class);
 	}
 
 	private OfferDetailsActivity openOfferTitled(String title) throws Exception {

@@ -80,6 +80,13 @@ public class PromoPortalServer {
 		return sInstance;
 	}
 
+	/** Takes the server off the network, as when it cannot be reached; the next get() starts it again. */
+	public static synchronized void stop() {
+		if (sInstance != null)
+			sInstance.mHttpServer.stop(0);
+		sInstance = null;
+	}
+
 	public static void main(String[] args) throws IOException {
 		get();
 		System.out.println("Promo portal stand-in on http://127.0.0.1:80/api/services/ (Ctrl-C stops it)");

@@ -238,7 +238,7 @@ public class CategoryOfferListActivity extends BasicInterFaceClass implements
 
 		@Override
 		protected String doInBackground(String... url) {
-			String responseString = "";
+			String responseString = null;
 			try {
 				List<NameValuePair> nameValuePair = new ArrayList<>();
 				nameValuePair.add(new BasicNameValuePair("city", cityId));
@@ -268,8 +268,7 @@ public class CategoryOfferListActivity extends BasicInterFaceClass implements
 				e.printStackTrace();
 			}
 
-			// Any failure returns the empty string, not null, so onPostExecute takes its non-null
-			// branch.
+			// Any failure returns null, so onPostExecute shows the no-internet alert.
 			return responseString;
 		}
 
@@ -285,14 +284,14 @@ public class CategoryOfferListActivity extends BasicInterFaceClass implements
 							R.id.alternate_view_group).show();
 
 				AppStats.Logger("Result", result.toString());
-				// Page 1 replaces the list; later pages append to it.
-				if (current_page == 1)
-					_Contacts.clear();
 				OfferModel user;
 				try {
 					Gson gson = new Gson();
 					user = gson.fromJson(result, OfferModel.class);
 					if (user != null) {
+						// Page 1 replaces the list; later pages append to it.
+						if (current_page == 1)
+							_Contacts.clear();
 						_Contacts.addAll(user.getData());
 						// A page of more than five entries loses its last one. Six received leave
 						// five appended.

@@ -171,8 +171,6 @@ public class ContactInviteActivity extends BasicInterFaceClass implements
 							phoneNo = phoneNo.replace("+", "");
 							phoneNo = phoneNo.replace(" ", "");
 
-							System.out.println("Name: " + name + ", Phone No: "
-									+ phoneNo);
 							json.addProperty("name", name);
 							json.addProperty("phone", phoneNo);
 							// Numbers of nine characters or fewer after cleaning are left out.

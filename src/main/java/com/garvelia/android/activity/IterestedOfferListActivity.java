@@ -173,10 +173,8 @@ public class IterestedOfferListActivity extends BasicInterFaceClass
 			} catch (final Exception e) {
 				e.printStackTrace();
 				try {
-					// Failures return "" rather than null, so onPostExecute takes the success
-					// branch. The no_internet message appears only when HTTPRequestConnection
-					// itself returns null.
-					return "";
+					// Failures return null, so onPostExecute shows the no_internet message.
+					return null;
 				} catch (Exception ex) {
 
 				}
@@ -197,11 +195,6 @@ public class IterestedOfferListActivity extends BasicInterFaceClass
 				}
 				AppStats.Logger("Result", result.toString());
 
-				// current_page is 1 only after callTheIonMethod, so only a first-page response
-				// replaces the list. Later pages are appended.
-				if (current_page == 1)
-					_Contacts.clear();
-
 				try {
 
 					Gson gson = new Gson();
@@ -209,6 +202,10 @@ public class IterestedOfferListActivity extends BasicInterFaceClass
 					// JSON throws and is caught below, which also leaves the list unchanged.
 					OfferModel user = gson.fromJson(result, OfferModel.class);
 					if (user != null) {
+						// current_page is 1 only after callTheIonMethod, so only a first-page
+						// response replaces the list. Later pages are appended.
+						if (current_page == 1)
+							_Contacts.clear();
 						_Contacts.addAll(user.getData());
 						// more than five items received: drop the trailing one
 						if (user.getData().size() > 5) {

@@ -127,9 +127,8 @@ public class NearByAppSettingsActivity extends BasicInterFaceClass implements
 			} catch (final Exception e) {
 				e.printStackTrace();
 				try {
-					// Failures return "" instead of null, so no alert is shown. Gson yields null
-					// for an empty body, and the list is cleared and left empty.
-					return "";
+					// Failures return null, so the no-internet alert is shown.
+					return null;
 				} catch (Exception ex) {
 
 				}

@@ -166,7 +166,9 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 			@Override
 			public void onClick(View v) {
 				// Dials the first number from the loaded details, with spaces stripped so the tel:
-				// URI holds one unbroken number.
+				// URI holds one unbroken number. Until the details have loaded there is none.
+				if (user == null)
+					return;
 				Intent callIntent = new Intent(Intent.ACTION_VIEW);
 				callIntent.setData(Uri.parse("tel:"
 						+ user.getDatum().getContactNumbers().get(0)
@@ -507,8 +509,9 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 							"" + mPromoInterest.getStatusmessage(),
 							Toast.LENGTH_LONG).show();
 
-					// The button is swapped for the "sent" label whatever status message comes
-					// back, once the response parses.
+					// The button is swapped for the "sent" label once the server accepts the request.
+					if (mPromoInterest.getError() != 0)
+						return;
 					poppyView.setEnabled(false);
 					poppyView.setVisibility(View.GONE);
 					mSentedButton.setVisibility(View.VISIBLE);
@@ -525,7 +528,10 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 					e.printStackTrace();
 				}
 
-			}
+			} else
+				Toast.makeText(OfferDetailsActivity.this,
+						getResources().getString(R.string.no_internet),
+						Toast.LENGTH_LONG).show();
 		}
 	}
 

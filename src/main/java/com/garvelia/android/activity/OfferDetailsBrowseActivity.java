@@ -297,12 +297,12 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 			} catch (Exception e) {
 				e.printStackTrace();
 				try {
-					return "";
+					return null;
 				} catch (Exception ex) {
 					e.printStackTrace();
 				}
 			}
-			return "";
+			return null;
 		}
 
 		@Override
@@ -357,22 +357,24 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 						if(mMenu!=null)
 							mMenu.findItem(R.id.action_contact).setVisible(true);
 						
-						googleMap.addMarker(new MarkerOptions().title(user.getDatum().getShopName()).position(new LatLng(user.getDatum().getLatitude(),
-								user.getDatum().getLongitude()))).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.map_pointer));
-						CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(user.getDatum().getLatitude(), user.getDatum().getLongitude()));
-						CameraUpdate zoom = CameraUpdateFactory.zoomTo(12);
-						googleMap.moveCamera(center);
-						googleMap.animateCamera(zoom);
+						if(googleMap!=null){
+							googleMap.addMarker(new MarkerOptions().title(user.getDatum().getShopName()).position(new LatLng(user.getDatum().getLatitude(),
+									user.getDatum().getLongitude()))).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.map_pointer));
+							CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(user.getDatum().getLatitude(), user.getDatum().getLongitude()));
+							CameraUpdate zoom = CameraUpdateFactory.zoomTo(12);
+							googleMap.moveCamera(center);
+							googleMap.animateCamera(zoom);
+						}
 					}
-					
-					mScrollView.setVisibility(View.VISIBLE);
-					mInterestBuyLayout.setVisibility(View.VISIBLE);
-					mProgressLayout.setVisibility(View.GONE);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}
+				mScrollView.setVisibility(View.VISIBLE);
+				mInterestBuyLayout.setVisibility(View.VISIBLE);
+				mProgressLayout.setVisibility(View.GONE);
+			} else
+				Toast.makeText(OfferDetailsBrowseActivity.this, getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -447,6 +449,8 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 					Gson gson = new Gson();
 					PromoInterest mPromoInterest = gson.fromJson(result, PromoInterest.class);
 					Toast.makeText(OfferDetailsBrowseActivity.this, ""+mPromoInterest.getStatusmessage(), Toast.LENGTH_LONG).show();
+					if(mPromoInterest.getError()!=0)
+						return;
 					poppyView.setEnabled(false);
 					poppyView.setVisibility(View.GONE);
 					mSentedButton.setVisibility(View.VISIBLE);
@@ -459,7 +463,8 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}
+			} else
+				Toast.makeText(OfferDetailsBrowseActivity.this, getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
 		}
 	}
 	@Override

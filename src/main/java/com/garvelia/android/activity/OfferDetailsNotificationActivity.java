@@ -260,9 +260,8 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			// An empty string is returned when the request throws, so onPostExecute always gets a
-			// non-null value from this path.
-			String promoResponse = "";
+			// null is returned when the request fails, and onPostExecute says so.
+			String promoResponse = null;
 			try {
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 				nameValuePair.add(new BasicNameValuePair("offer_surl",
@@ -364,33 +363,38 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 							mMenu.findItem(R.id.action_contact).setVisible(true);
 
 						// The shop marker is placed first. Then the camera is centered on the shop
-						// and animated to zoom level 12.
-						googleMap.addMarker(
-								new MarkerOptions().title(
-										user.getDatum()
-												.getShopName())
-										.position(
-												new LatLng(
-														user.getDatum()
-																.getLatitude(),
-														user.getDatum()
-																.getLongitude())))
-								.setIcon(
-										BitmapDescriptorFactory.fromResource(R.drawable.map_pointer));
-						CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(user.getDatum().getLatitude(), user.getDatum().getLongitude()));
-						CameraUpdate zoom = CameraUpdateFactory.zoomTo(12);
+						// and animated to zoom level 12. Without map services there is no map.
+						if (googleMap != null) {
+							googleMap.addMarker(
+									new MarkerOptions().title(
+											user.getDatum()
+													.getShopName())
+											.position(
+													new LatLng(
+															user.getDatum()
+																	.getLatitude(),
+															user.getDatum()
+																	.getLongitude())))
+									.setIcon(
+											BitmapDescriptorFactory.fromResource(R.drawable.map_pointer));
+							CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(user.getDatum().getLatitude(), user.getDatum().getLongitude()));
+							CameraUpdate zoom = CameraUpdateFactory.zoomTo(12);
 
-						googleMap.moveCamera(center);
-						googleMap.animateCamera(zoom);
+							googleMap.moveCamera(center);
+							googleMap.animateCamera(zoom);
+						}
 					}
-					mScrollView.setVisibility(View.VISIBLE);
-					mInterestBuyLayout.setVisibility(View.VISIBLE);
-					mProgressLayout.setVisibility(View.GONE);
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}
+				mScrollView.setVisibility(View.VISIBLE);
+				mInterestBuyLayout.setVisibility(View.VISIBLE);
+				mProgressLayout.setVisibility(View.GONE);
+			} else
+				Toast.makeText(OfferDetailsNotificationActivity.this,
+						getResources().getString(R.string.no_internet),
+						Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -488,8 +492,10 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 					Toast.makeText(OfferDetailsNotificationActivity.this,
 							"" + mPromoInterest.getStatusmessage(), Toast.LENGTH_LONG)
 							.show();
-					// The interest button is replaced by the sent label whenever the response
-					// parses, whatever its status message says.
+					// The interest button is replaced by the sent label once the server accepts
+					// the request.
+					if (mPromoInterest.getError() != 0)
+						return;
 					poppyView.setEnabled(false);
 					poppyView.setVisibility(View.GONE);
 					mSentedButton.setVisibility(View.VISIBLE);
@@ -503,7 +509,10 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}
+			} else
+				Toast.makeText(OfferDetailsNotificationActivity.this,
+						getResources().getString(R.string.no_internet),
+						Toast.LENGTH_LONG).show();
 		}
 	}
 	private void setUpMapIfNeeded() {

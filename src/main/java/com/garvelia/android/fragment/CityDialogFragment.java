@@ -51,6 +51,7 @@ public class CityDialogFragment extends DialogFragment {
 	private CityListingAdapter mAdapter;
 	private LinearLayout mProgressLinearLayout;
 	private TextView mNoTextView;
+	private AsyncTask<String, Void, String> mLikeTheTask;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -133,7 +134,15 @@ public class CityDialogFragment extends DialogFragment {
 	// CALL THE SERVICE METHOD
 	private void callTheIonMethod() {
 		showView();
-		new LikeTheTask().execute();
+		mLikeTheTask = new LikeTheTask().execute();
+	}
+
+	@Override
+	public void onDestroy() {
+		// A closed dialog no longer takes the reply of its request.
+		if (mLikeTheTask != null)
+			mLikeTheTask.cancel(true);
+		super.onDestroy();
 	}
 
 	// SHOW THE PROGRESS BAR

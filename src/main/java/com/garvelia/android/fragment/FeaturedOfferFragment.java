@@ -351,7 +351,7 @@ public class FeaturedOfferFragment extends Fragment implements
 
 		@Override
 		protected String doInBackground(String... urls) {
-			String result = "";
+			String result = null;
 			try {
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 				nameValuePair.add(new BasicNameValuePair("city", cityId));
@@ -422,15 +422,15 @@ public class FeaturedOfferFragment extends Fragment implements
 				}
 
 				AppStats.Logger("Result", result.toString());
-				// current_page is read when the response arrives, not when the request was made.
-				// Page 1 replaces the list, and later pages append.
-				if (current_page == 1) {
-					_Contacts.clear();
-				}
 				try {
 					Gson gson = new Gson();
 					OfferModel user = gson.fromJson(result, OfferModel.class);
 					if (user != null) {
+						// current_page is read when the response arrives, not when the request was
+						// made. Page 1 replaces the list, and later pages append.
+						if (current_page == 1) {
+							_Contacts.clear();
+						}
 						_Contacts.addAll(user.getData());
 						// When a page returns more than 5 items, the last appended item is
 						// dropped. For example, 6 returned items add 5.

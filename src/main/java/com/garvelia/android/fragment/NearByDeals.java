@@ -236,7 +236,7 @@ public class NearByDeals extends Fragment implements SwipyRefreshLayout.OnRefres
                 return mHttpRequestRest.HTTPRequestConnection();
             } catch (Exception e) {
                 e.printStackTrace();
-                return "";
+                return null;
             }
 
         }
@@ -247,21 +247,21 @@ public class NearByDeals extends Fragment implements SwipyRefreshLayout.OnRefres
             try {
                 mPocketBar.setVisibility(View.GONE);
                 mSwipyRefreshLayout.setRefreshing(false);
-                // doInBackground returns "" rather than null on an exception, so that case still
-                // comes here. Gson parses "" to null, nothing is added and the list keeps its
-                // current items.
+                // A failed request gives null and the no-internet alert. Gson parses an empty body
+                // to null, nothing is added and the list keeps its current items.
                 if (result != null) {
                     if (mRefreshBoolean)
                         Crouton.makeText(getActivity(), "Offers Refreshed", Style.INFO, R.id.alternate_view_group_offer_nearby).show();
                     AppStats.Logger("Result", result.toString());
-                    // A page other than 1 is appended, so the adapter must keep sharing this same
-                    // list instance. Reassigning _Contacts would detach it from the adapter.
-                    if (current_page == 1)
-                        _Contacts.clear();
                     try {
                         Gson gson = new Gson();
                         OfferModel user = gson.fromJson(result, OfferModel.class);
                         if (user != null) {
+                            // A page other than 1 is appended, so the adapter must keep sharing
+                            // this same list instance. Reassigning _Contacts would detach it from
+                            // the adapter.
+                            if (current_page == 1)
+                                _Contacts.clear();
                             _Contacts.addAll(user.getData());
                             // When a page returns more than five items, the last entry of the
                             // whole list is dropped. For example, a page of 6 adds 5.

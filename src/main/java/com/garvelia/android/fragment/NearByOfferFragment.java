@@ -62,6 +62,7 @@ public class NearByOfferFragment extends Fragment implements SwipyRefreshLayout.
     private LinearLayout mNoLL;
 
     private Boolean mRefreshBoolean;
+    private AsyncTask<String, Void, String> mCallTheIonTask;
     private String catid = "0";
     private LinearLayout mProgressLinearLayout;
 
@@ -135,7 +136,15 @@ public class NearByOfferFragment extends Fragment implements SwipyRefreshLayout.
         // shows progress.
         if (!mRefreshBoolean)
             showView();
-        new CallTheIonTask().execute();
+        mCallTheIonTask = new CallTheIonTask().execute();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A load still running when the screen goes would update a detached fragment.
+        if (mCallTheIonTask != null)
+            mCallTheIonTask.cancel(true);
+        super.onDestroy();
     }
 
     private class CallTheIonTask extends AsyncTask<String, Void, String> {
@@ -165,10 +174,8 @@ public class NearByOfferFragment extends Fragment implements SwipyRefreshLayout.
                 e.printStackTrace();
 
             }
-            // A failed request returns an empty string, not null, so onPostExecute takes the
-            // success path: the list is cleared and the empty view is shown without the
-            // no-internet alert.
-            return "";
+            // A failed request returns null, so onPostExecute shows the no-internet alert.
+            return null;
         }
 
         @Override

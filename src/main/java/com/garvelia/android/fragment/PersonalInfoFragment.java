@@ -214,7 +214,7 @@ public class PersonalInfoFragment extends BasicInterFaceClass implements DatePic
         }
         // For example, year 1990, month 2 and day 5 give "March 05, 1990". This is the pattern the
         // String overload below parses back.
-        return String.format("%s %02d, %04d", curretntDate, day, year );
+        return String.format(Locale.ENGLISH, "%s %02d, %04d", curretntDate, day, year );
     }
 
 
@@ -226,7 +226,7 @@ public class PersonalInfoFragment extends BasicInterFaceClass implements DatePic
         String toDate = "";
         try {
             DateFormat originalFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.ENGLISH);
-            DateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd");
+            DateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             Date date = originalFormat.parse(orginaldate);
             toDate = targetFormat.format(date);
 
@@ -370,8 +370,8 @@ public class PersonalInfoFragment extends BasicInterFaceClass implements DatePic
                 nameValuePair.add(new BasicNameValuePair("address", mAddressEdittext.getText().toString()));
                 nameValuePair.add(new BasicNameValuePair("current_city", mCurrentCityEditText.getText().toString()));
                 // A city picked in this session takes priority over the one loaded from the
-                // server.
-                nameValuePair.add(new BasicNameValuePair("city_id", (mDatum==null)?""+model.getDatum().getCityId():""+mDatum.getCityId()));
+                // server. Without either, no city id is sent.
+                nameValuePair.add(new BasicNameValuePair("city_id", (mDatum!=null)?""+mDatum.getCityId():(model!=null && model.getDatum()!=null)?""+model.getDatum().getCityId():""));
 
                 mHttpRequestRest = new HTTPRequestRest(AppStats.UPDATE_PROFILE, nameValuePair);
                 return mHttpRequestRest.HTTPRequestConnection();

@@ -189,7 +189,13 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
                 // A keyword alone is enough to search. Without one, the city field text must be
                 // non-empty.
                 if (mkeyWordEdittext.getText().toString().length() > 0) {
-                    callTheIonMethod(false);
+                    if (AppStats.isNetworkAvailable(getActivity())) {
+                        callTheIonMethod(false);
+                    } else {
+                        Crouton.makeText(getActivity(), getResources().getString(R.string.turn_off), Style.ALERT, R.id.alternate_view_group_offer_search).show();
+                        hideView();
+                        mNoTextView.setText(getResources().getString(R.string.turn_off));
+                    }
                 } else {
                     String mString = mSelectCityButton.getText().toString();
                     System.out.println("mString" + mString);
@@ -222,7 +228,8 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
         this.mRefreshBoolean = mRefreshBoolean;
         if (!mRefreshBoolean)
             showView();
-        new CallTheIonTask().execute();
+        // The keyword is read here, on the UI thread, and handed to the task.
+        new CallTheIonTask().execute(mkeyWordEdittext.getText().toString());
     }
 
     private class CallTheIonTask extends AsyncTask<String, Void, String> {
@@ -240,7 +247,7 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
                 // A guest searches as user "0". With no city picked the city is "0". The keyword
                 // may be empty when searching by city only.
                 nameValuePair.add(new BasicNameValuePair("userid", mUtilities.isLoggined() ? mUtilities.getUserId() : "0"));
-                nameValuePair.add(new BasicNameValuePair("keyword", mkeyWordEdittext.getText().toString()));
+                nameValuePair.add(new BasicNameValuePair("keyword", urls[0]));
                 // The city id comes from the last dialog selection, not from the text in the city
                 // field.
                 nameValuePair.add(new BasicNameValuePair("city", (mDatum != null) ? (mDatum.getCityId() + "") : "0"));
@@ -251,9 +258,8 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Failures return "" rather than null. onPostExecute then clears the results and shows
-            // "No offers found!".
-            return "";
+            // Failures return null. onPostExecute then shows the no-internet alert.
+            return null;
         }
 
         @Override

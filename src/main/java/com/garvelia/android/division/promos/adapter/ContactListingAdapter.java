@@ -208,7 +208,7 @@ public class ContactListingAdapter extends BaseAdapter {
 				try {
 					Gson gson = new Gson();
 					// Gson gives null for an empty string, so a failed request ends in the
-					// no-internet toast below. Malformed JSON throws and is only logged.
+					// no-internet toast below, as malformed JSON does.
 					InvitedModel user = gson.fromJson(result, InvitedModel.class);
 					if (user != null) {
 						Toast.makeText(mContext,
@@ -224,6 +224,9 @@ public class ContactListingAdapter extends BaseAdapter {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(mContext,
+							mContext.getResources().getString(R.string.no_internet),
+							Toast.LENGTH_LONG).show();
 				}
 			} else {
 				Toast.makeText(mContext,
