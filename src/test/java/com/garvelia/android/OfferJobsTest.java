@@ -140,9 +140,7 @@ public class OfferJobsTest extends AppTestCase {
 
 	@Test
 	public void details_beforeTheDetailsArrive_phoneTapDialsNothing() throws Exception {
-		AppHost.phone(true);
-		AppHost.signedIn(1, "9876543210");
-		MainActivity main = AppHost.launch(MainActivity.class);
+		MainActivity main = MainScreenJobsTest.signedInMain(true);
 		RecyclerView list = MainScreenJobsTest.list(main, LatestOfferFragment.class);
 		AppHost.idleUntil(() -> list.getChildCount() > 0);
 		PromoPortalServer.stop();
