@@ -31,7 +31,7 @@ public final class SmsRadar {
 		};
 		IntentFilter filter = new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
 		sContext = context.getApplicationContext();
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			sContext.registerReceiver(sReceiver, filter, Context.RECEIVER_EXPORTED);
 		else
 			sContext.registerReceiver(sReceiver, filter);

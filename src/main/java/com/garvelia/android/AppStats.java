@@ -125,7 +125,7 @@ public class AppStats {
 			final int LOGNUMLIMIT = 1000;
 			ArrayList<String> Bound = new ArrayList<String>();
 			int reminder = (Message.length() % LOGNUMLIMIT) == 0 ? 0 : 1;
-			int numberofrun = (int) (Message.length() / LOGNUMLIMIT)
+			int numberofrun = Message.length() / LOGNUMLIMIT
 					+ reminder;
 			int i = 0;
 			for (i = 0; i < numberofrun; i++) {

@@ -174,8 +174,7 @@ public class AppSettingsActivity extends BasicInterFaceClass {
 				// With no stored user id, "0" is sent instead of an empty value.
 				nameValuePair.add(new BasicNameValuePair("userid",mUtilities.getUserId().length() > 0 ? mUtilities.getUserId(): "0"));
 				mHttpRequestRest = new HTTPRequestRest(AppStats.DELETE_ACCOUNT,nameValuePair);
-				String response = mHttpRequestRest.HTTPRequestConnection();
-				return response;
+				return mHttpRequestRest.HTTPRequestConnection();
 			} catch (Exception e) {
 				e.printStackTrace();
 				try {
@@ -250,8 +249,7 @@ try {
  List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
  nameValuePair.add(new BasicNameValuePair("userid",mUtilities.getUserId().length() > 0 ? mUtilities.getUserId(): "0"));
  mHttpRequestRest = new HTTPRequestRest(AppStats.GET_APPSETTINGS,nameValuePair);
- String response = mHttpRequestRest.HTTPRequestConnection();
- return response;
+ return mHttpRequestRest.HTTPRequestConnection();
 } catch (Exception e) {
  e.printStackTrace();
  try {
@@ -328,8 +326,7 @@ Crouton.makeText(AppSettingsActivity.this,
                 nameValuePair.add(new BasicNameValuePair("email_settings",mEmailCheckBox.isCheck() ? "YES":"NO"));
                 nameValuePair.add(new BasicNameValuePair("sms_settings",mSmsCheckBox.isCheck()? "YES":"NO"));
                 mHttpRequestRest = new HTTPRequestRest(AppStats.POST_APPSETTINGS, nameValuePair);
-                String response = mHttpRequestRest.HTTPRequestConnection();
-                return response;
+                return mHttpRequestRest.HTTPRequestConnection();
             } catch (Exception e) {
                 e.printStackTrace();
                 try {

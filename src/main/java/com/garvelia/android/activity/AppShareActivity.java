@@ -111,8 +111,7 @@ try {
  List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
  nameValuePair.add(new BasicNameValuePair("userid",mUtilities.getUserId().length() > 0 ? mUtilities.getUserId(): "0"));
  mHttpRequestRest = new HTTPRequestRest(AppStats.GET_SHARESETTINGS,nameValuePair);
- String response = mHttpRequestRest.HTTPRequestConnection();
- return response;
+ return mHttpRequestRest.HTTPRequestConnection();
 } catch (Exception e) {
  e.printStackTrace();
  try {

@@ -180,7 +180,7 @@ public class NearByAppSettingsActivity extends BasicInterFaceClass implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mUtilities.setRangeSlider((int) mSlider.getValue());
+		mUtilities.setRangeSlider(mSlider.getValue());
 		if (_MainCategoryModels.size() > 0) {
 			String selected = "", unselected = "";
 			for (int i = 0; i < _MainCategoryModels.size(); i++) {

@@ -165,7 +165,7 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 				// Spaces are stripped from the first contact number, so "98 76 54" becomes
 				// "tel:987654". ACTION_VIEW opens the dialer rather than placing the call.
 				callIntent.setData(Uri.parse("tel:"
-						+ ((String) user.getDatum().getContactNumbers().get(0))
+						+ user.getDatum().getContactNumbers().get(0)
 								.replace(" ", "")));
 				startActivity(callIntent);
 			}

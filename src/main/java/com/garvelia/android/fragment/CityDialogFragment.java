@@ -107,7 +107,7 @@ public class CityDialogFragment extends DialogFragment {
 			int dialogWidth = getDialog().getWindow().getAttributes().width;
 			int deviceWidth;
 			// Display.getSize exists from API 13; older devices fall back to getWidth.
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Display diplay = getActivity().getWindowManager()
 						.getDefaultDisplay();
 				Point p = new Point();

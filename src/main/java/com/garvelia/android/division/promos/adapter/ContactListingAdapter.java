@@ -137,7 +137,7 @@ public class ContactListingAdapter extends BaseAdapter {
 		holder.mInvite.setText("" + getItem(position).getInvite());
 
 		// setBackground exists only from API 16, so older devices use the deprecated setter.
-		if (android.os.Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			holder.mInvite.setBackgroundDrawable(getButtonBackGround(position));
 		} else {
 			holder.mInvite.setBackground(getButtonBackGround(position));

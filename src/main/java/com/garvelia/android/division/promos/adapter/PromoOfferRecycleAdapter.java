@@ -110,7 +110,7 @@ public class PromoOfferRecycleAdapter extends RecyclerView.Adapter<PromoOfferRec
 			// The shared-element bundle is only passed on API 21 and up, and older versions start
 			// the activity without it. In both cases the hosting Activity's onActivityResult
 			// receives request code 7735.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				((Activity) context).startActivityForResult(i, 7735, options.toBundle());
 			} else {
 				((Activity) context).startActivityForResult(i, 7735);
