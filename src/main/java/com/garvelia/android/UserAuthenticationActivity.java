@@ -104,7 +104,7 @@ public class UserAuthenticationActivity extends BasicInterFaceClass implements C
 	}
 
 	private void callTheIonMethod(){
-		new LikeTheTask().execute();
+		new RegisterTheTask().execute();
 	}
 	@Override
 	public void onCitySelected(Datum mDatum) {
@@ -113,7 +113,7 @@ public class UserAuthenticationActivity extends BasicInterFaceClass implements C
 	}
 
 
-	private class LikeTheTask extends AsyncTask<String, Void, String> {
+	private class RegisterTheTask extends AsyncTask<String, Void, String> {
 
 		private HTTPRequestRest mHttpRequestRest;
 		private SweetAlertDialog mDialog;

@@ -47,7 +47,7 @@ public class CategoryOfferListActivity extends BasicInterFaceClass implements
 	private Utilities mUtilities;
 	private String cityId = "0";
 
-	private ArrayList<Datum> _Contacts = new ArrayList<Datum>();
+	private ArrayList<Datum> _Offers = new ArrayList<Datum>();
 	private String catid = "0";
 	private String radius = "100";
 	private GPSTracker mGpsTracker;
@@ -112,7 +112,7 @@ public class CategoryOfferListActivity extends BasicInterFaceClass implements
 
 		mSwipyRefreshLayout.setOnRefreshListener(this);
 		mUtilities = new Utilities(this);
-		mPromoOfferAdapter = new PromoOfferRecycleAdapter(this, _Contacts);
+		mPromoOfferAdapter = new PromoOfferRecycleAdapter(this, _Offers);
 		LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		mOffersListView.setLayoutManager(llm);
 		mOffersListView.setHasFixedSize(true);
@@ -215,7 +215,7 @@ public class CategoryOfferListActivity extends BasicInterFaceClass implements
 					R.id.alternate_view_group).show();
 			// Going offline on refresh empties the list, so hideView falls through to the
 			// empty-state layout.
-			_Contacts.clear();
+			_Offers.clear();
 			mPromoOfferAdapter.notifyDataSetChanged();
 
 			hideView();
@@ -291,12 +291,12 @@ public class CategoryOfferListActivity extends BasicInterFaceClass implements
 					if (user != null) {
 						// Page 1 replaces the list; later pages append to it.
 						if (current_page == 1)
-							_Contacts.clear();
-						_Contacts.addAll(user.getData());
+							_Offers.clear();
+						_Offers.addAll(user.getData());
 						// A page of more than five entries loses its last one. Six received leave
 						// five appended.
 						if (user.getData().size() > 5) {
-							_Contacts.remove(_Contacts.size() - 1);
+							_Offers.remove(_Offers.size() - 1);
 						}
 					}
 				} catch (Exception e) {

@@ -67,7 +67,7 @@ public class ContactInviteActivity extends BasicInterFaceClass implements
 		mContactListView.setAdapter(mContactListingAdapter);
 		// The invite list is loaded on every create; uploading contacts is only started from the
 		// menu.
-		new FetchSettingTask().execute();
+		new FetchInviteContactsTask().execute();
 	}
 
 	@Override
@@ -234,12 +234,12 @@ public class ContactInviteActivity extends BasicInterFaceClass implements
 							AppStats.Logger("Result", result.toString());
 							mUtilities.setContacUploaded(true);
 						}
-						new FetchSettingTask().execute();
+						new FetchInviteContactsTask().execute();
 					}
 				});
 	}
 
-	private class FetchSettingTask extends AsyncTask<String, Void, String> {
+	private class FetchInviteContactsTask extends AsyncTask<String, Void, String> {
 		private HTTPRequestRest mHttpRequestRest;
 		private SweetAlertDialog mDialog;
 

@@ -66,7 +66,7 @@ public class FeedBackScreenActivity extends BasicInterFaceClass{
 				// An empty message shows an error and sends nothing. Whitespace-only text still
 				// passes, since it is not trimmed.
 				if(mFeedbackEditText.getText().toString().length() > 0)
-					showingInterest();
+					sendFeedback();
 				else
 				mFeedbackEditText.setError("Enter Message");
 			}
@@ -82,11 +82,11 @@ public class FeedBackScreenActivity extends BasicInterFaceClass{
 		mFeedbackEditText.requestFocus();
 	}
 
-	private void showingInterest() {
-		new ShowingInterestTask().execute();
+	private void sendFeedback() {
+		new SendFeedbackTask().execute();
 	}
 	
-	private class ShowingInterestTask extends AsyncTask<String, Void, String> {
+	private class SendFeedbackTask extends AsyncTask<String, Void, String> {
 
 		private SweetAlertDialog mDialog;
 		private HTTPRequestRest mHttpRequestRest;

@@ -45,7 +45,7 @@ public class IterestedOfferListActivity extends BasicInterFaceClass
 	private String cityId = "1";
 	private LinearLayout mMapLayout, mProgressLinearLayout, mNoLL;
 	private RecyclerView mOffersListView;
-	private ArrayList<Datum> _Contacts = new ArrayList<Datum>();
+	private ArrayList<Datum> _Offers = new ArrayList<Datum>();
 	private TextView mCityNameTextView, mNoTextView;
 	private Boolean mRefreshBoolean;
 	private SwipyRefreshLayout mSwipyRefreshLayout;
@@ -84,7 +84,7 @@ public class IterestedOfferListActivity extends BasicInterFaceClass
 		mSwipyRefreshLayout.setOnRefreshListener(IterestedOfferListActivity.this);
 
 		mUtilities = new Utilities(this);
-		mPromoOfferAdapter = new PromoOfferRecycleAdapter(this, _Contacts);
+		mPromoOfferAdapter = new PromoOfferRecycleAdapter(this, _Offers);
 		mOffersListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		mOffersListView.setHasFixedSize(true);
 		// The listener must exist before setupJazziness runs, because that method forwards the
@@ -142,7 +142,7 @@ public class IterestedOfferListActivity extends BasicInterFaceClass
 			callTheIonMethod(true);
 		else {
 			// Clearing the list makes hideView switch to the empty view with the offline text.
-			_Contacts.clear();
+			_Offers.clear();
 			mPromoOfferAdapter.notifyDataSetChanged();
 			Crouton.makeText(this, getResources().getString(R.string.turn_off), Style.ALERT,
 					R.id.alternate_view_group).show();
@@ -205,11 +205,11 @@ public class IterestedOfferListActivity extends BasicInterFaceClass
 						// current_page is 1 only after callTheIonMethod, so only a first-page
 						// response replaces the list. Later pages are appended.
 						if (current_page == 1)
-							_Contacts.clear();
-						_Contacts.addAll(user.getData());
+							_Offers.clear();
+						_Offers.addAll(user.getData());
 						// more than five items received: drop the trailing one
 						if (user.getData().size() > 5) {
-							_Contacts.remove(_Contacts.size() - 1);
+							_Offers.remove(_Offers.size() - 1);
 						}
 					}
 

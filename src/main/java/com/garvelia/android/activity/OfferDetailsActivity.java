@@ -47,10 +47,10 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 	private Datum mDatum;
 	private Utilities mUtilities;
 	private GPSTracker mGpsTracker;
-	private Button poppyView;
+	private Button mInterestButton;
 	private ButtonRectangle mShowAddressButton;
 	private ProgressBar mDescriptionLoadingProgress;
-	private TextView use_count, time, time_start, mTitleTextView,
+	private TextView view_count, time, time_start, mTitleTextView,
 			mShopNameTextView, mInterestCountTextView, mShopAddressTextView,
 			mKmTextView, mTimeTextView, mTelTextView, mTelTextView1;
 	private WebView mDescriptionTextView;
@@ -59,17 +59,17 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 
 	private OfferDetailsModel user;
 	public GoogleMap googleMap;
-	private TextView mSentedButton;
+	private TextView mInterestSentTextView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// createObject must run before intialiseLiseners, because the details task uses mDatum,
+		// createObject must run before loadOfferDetails, because the details task uses mDatum,
 		// mUtilities and the views it sets up.
 		setContentView(R.layout.offer_details);
 		createActionBar(true, true);
 		createObject();
-		intialiseLiseners();
+		loadOfferDetails();
 	}
 
 	/**
@@ -83,8 +83,8 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 		mUtilities = new Utilities(this);
 		mGpsTracker = new GPSTracker(this);
 		setUpMapIfNeeded();
-		poppyView = (Button) findViewById(R.id.button_update);
-		mSentedButton = (TextView) findViewById(R.id.button_updated);
+		mInterestButton = (Button) findViewById(R.id.button_update);
+		mInterestSentTextView = (TextView) findViewById(R.id.button_updated);
 		mNavigation = (LinearLayout) findViewById(R.id.button_navigate);
 		mBackLayout = (LinearLayout) findViewById(R.id.back_layout);
 		mShowAddressButton = (ButtonRectangle) findViewById(R.id.button_show_address);
@@ -104,9 +104,9 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 				}
 			}
 		});
-		poppyView.getTextView().setTextSize(18);
+		mInterestButton.getTextView().setTextSize(18);
 
-		poppyView.setOnClickListener(new View.OnClickListener() {
+		mInterestButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -135,7 +135,7 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 		});
 
 		mShopNameTextView = (TextView) findViewById(R.id.shop_header);
-		use_count = (TextView) findViewById(R.id.view_count);
+		view_count = (TextView) findViewById(R.id.view_count);
 		time = (TextView) findViewById(R.id.time);
 		time_start = (TextView) findViewById(R.id.time_start);
 		mTitleTextView = (TextView) findViewById(R.id.offer_short_title);
@@ -154,7 +154,7 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 		mTitleTextView.setText("" + mDatum.getOfferTitle());
 		mShopAddressTextView.setText(mDatum.getShopName() + "\n"
 				+ mDatum.getShopAddress());
-		use_count.setText(mDatum.getViewCount() + " Views");
+		view_count.setText(mDatum.getViewCount() + " Views");
 		time.setText("" + mDatum.getTime());
 		mInterestCountTextView.setText("" + mDatum.getInterestCount());
 		mShopNameTextView.setText("" + mDatum.getShopName());
@@ -231,9 +231,9 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 	}
 
 	/**
-	 * Method to intialiseLiseners
+	 * Loads the offer details from the server.
 	 */
-	private void intialiseLiseners() {
+	private void loadOfferDetails() {
 		new CallTheIonTask().execute();
 	}
 
@@ -249,18 +249,18 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Returns true for the share item. Other items go to the superclass.
-		boolean refresh = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 		case R.id.action_contact:
 			shareDeal();
 			break;
 
 		default:
-			refresh = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
 
-		return refresh;
+		return handled;
 	}
 
 	/**
@@ -397,7 +397,7 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 						time_start.setText("" + user.getDatum().getAvailability());
 						mInterestCountTextView.setText(""
 								+ user.getDatum().getInterestCount());
-						use_count.setText(user.getDatum().getViewCount()
+						view_count.setText(user.getDatum().getViewCount()
 								+ " Views");
 						mKmTextView.setText(""
 								+ user.getDatum().getDistance());
@@ -408,10 +408,10 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 						// as after a successful ShowingInterestTask.
 						if (user.getDatum().getIsInterested()
 								.equalsIgnoreCase("YES")) {
-							poppyView.setEnabled(false);
-							poppyView.setVisibility(View.GONE);
-							mSentedButton.setVisibility(View.VISIBLE);
-							poppyView.getTextView().setText("Interest sent");
+							mInterestButton.setEnabled(false);
+							mInterestButton.setVisibility(View.GONE);
+							mInterestSentTextView.setVisibility(View.VISIBLE);
+							mInterestButton.getTextView().setText("Interest sent");
 						}
 						if (user.getDatum().getIsAddressView()
 								.equalsIgnoreCase("YES")) {
@@ -512,10 +512,10 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 					// The button is swapped for the "sent" label once the server accepts the request.
 					if (mPromoInterest.getError() != 0)
 						return;
-					poppyView.setEnabled(false);
-					poppyView.setVisibility(View.GONE);
-					mSentedButton.setVisibility(View.VISIBLE);
-					poppyView.getTextView().setText("Interest sent");
+					mInterestButton.setEnabled(false);
+					mInterestButton.setVisibility(View.GONE);
+					mInterestSentTextView.setVisibility(View.VISIBLE);
+					mInterestButton.getTextView().setText("Interest sent");
 					// The count shown is the loaded count plus one. It is skipped when the status
 					// message contains "already", so a repeated request does not add to it. Only
 					// the view changes; the model count is left as loaded.

@@ -44,7 +44,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
-	private Button poppyView;
+	private Button mInterestButton;
 	private LinearLayout mNavigation;
 	private WebView mDescriptionTextView;
 	public GoogleMap googleMap;
@@ -57,10 +57,10 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 	private ImageView myimage;
 	private TextView time;
 	private TextView time_start;
-	private TextView use_count;
+	private TextView view_count;
 
 	private String short_url="";
-	private TextView mSentedButton;
+	private TextView mInterestSentTextView;
 	private GPSTracker mGpsTracker;
 	private TextView mShopNameTextView;
 	private TextView mTitleTextView;
@@ -101,7 +101,7 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 			short_url=URL.replace("http://www.shopdeals.example/", "");
 			if(short_url.length()==6){
 				createObject();
-				intialiseLiseners();
+				loadOfferDetails();
 			}else{
 				Intent webIntent = new Intent(this, ShowWebViewActivity.class);
 				webIntent.putExtra(KeyFlags.WEBURL.toString(), URL);
@@ -113,7 +113,7 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 			short_url=URL.replace("http://shopdeals.example/", "");
 			if(short_url.length()==6){
 				createObject();
-				intialiseLiseners();
+				loadOfferDetails();
 			}else{
 				Intent webIntent = new Intent(this, ShowWebViewActivity.class);
 				webIntent.putExtra(KeyFlags.WEBURL.toString(), URL);
@@ -134,11 +134,11 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 		mGpsTracker=new GPSTracker(this);
 		setUpMapIfNeeded();
 		
-		poppyView = (Button) findViewById(R.id.button_update);
+		mInterestButton = (Button) findViewById(R.id.button_update);
 		mNavigation = (LinearLayout) findViewById(R.id.button_navigate);
-		mSentedButton = (TextView) findViewById(R.id.button_updated);
+		mInterestSentTextView = (TextView) findViewById(R.id.button_updated);
 		
-		poppyView.getTextView().setTextSize(18f);
+		mInterestButton.getTextView().setTextSize(18f);
 		
 		
 		mScrollView = (ScrollView) findViewById(R.id.scroll_offer);
@@ -149,7 +149,7 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 		mInterestBuyLayout.setVisibility(View.GONE);
 		mProgressLayout.setVisibility(View.VISIBLE);
 		
-		poppyView.setOnClickListener(new  View.OnClickListener() {
+		mInterestButton.setOnClickListener(new  View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -163,7 +163,7 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 
 		myimage = (ImageView) findViewById(R.id.image_header);
 		mShopNameTextView = (TextView) findViewById(R.id.shop_header);
-		use_count = (TextView) findViewById(R.id.view_count);
+		view_count = (TextView) findViewById(R.id.view_count);
 		time = (TextView) findViewById(R.id.time);
 		time_start = (TextView) findViewById(R.id.time_start);
 		mTitleTextView = (TextView) findViewById(R.id.offer_short_title);
@@ -225,7 +225,7 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 
 	}
 
-	private void intialiseLiseners() {
+	private void loadOfferDetails() {
 		new CallTheIonTask().execute();
 	}
 
@@ -239,16 +239,16 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean return_var = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 		case R.id.action_contact:
 				shareDeal();
 			break;
 		default:
-			return_var = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return return_var;
+		return handled;
 	}
 	private void shareDeal() {
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -319,21 +319,21 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 						mDescriptionTextView.loadDataWithBaseURL(null, ""+user.getDatum().getOfferDescription(), "text/html", "utf-8", null);
 						mInterestCountTextView.setText(""+user.getDatum().getInterestCount());
 						time_start.setText(""+user.getDatum().getAvailability());
-						use_count.setText(user.getDatum().getViewCount() + " Views");
+						view_count.setText(user.getDatum().getViewCount() + " Views");
 						mKmTextView.setText(""+user.getDatum().getDistance());
 						mTimeTextView.setText(""+user.getDatum().getTravelTime());
 						mDriveLayout.setVisibility(View.VISIBLE);
 						
 						if(user.getDatum().getIsInterested().equalsIgnoreCase("YES")){
-							poppyView.setEnabled(false);
-							poppyView.setVisibility(View.GONE);
-							mSentedButton.setVisibility(View.VISIBLE);
-							poppyView.getTextView().setText("Interest sent");
+							mInterestButton.setEnabled(false);
+							mInterestButton.setVisibility(View.GONE);
+							mInterestSentTextView.setVisibility(View.VISIBLE);
+							mInterestButton.getTextView().setText("Interest sent");
 						}
 						
 						mTitleTextView.setText(""+user.getDatum().getOfferTitle());
 						mShopAddressTextView.setText(user.getDatum().getShopName()+"\n"+user.getDatum().getShopAddress());
-						use_count.setText(user.getDatum().getViewCount() + " Views");
+						view_count.setText(user.getDatum().getViewCount() + " Views");
 						time.setText(""+user.getDatum().getAgoTime());
 						mInterestCountTextView.setText(""+user.getDatum().getInterestCount());
 						
@@ -451,10 +451,10 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 					Toast.makeText(OfferDetailsBrowseActivity.this, ""+mPromoInterest.getStatusmessage(), Toast.LENGTH_LONG).show();
 					if(mPromoInterest.getError()!=0)
 						return;
-					poppyView.setEnabled(false);
-					poppyView.setVisibility(View.GONE);
-					mSentedButton.setVisibility(View.VISIBLE);
-					poppyView.getTextView().setText("Interest sent");
+					mInterestButton.setEnabled(false);
+					mInterestButton.setVisibility(View.GONE);
+					mInterestSentTextView.setVisibility(View.VISIBLE);
+					mInterestButton.getTextView().setText("Interest sent");
 					
 					if(!mPromoInterest.getStatusmessage().contains("already")){
 						mInterestCountTextView.setText(""+(user.getDatum().getInterestCount()+1));

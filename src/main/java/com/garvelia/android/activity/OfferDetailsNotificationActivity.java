@@ -52,10 +52,10 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 	private ScrollView mScrollView;
 	private LinearLayout mNavigation, mInterestBuyLayout,
 			mProgressLayout, mDriveLayout, mBackLayout;
-	private Button poppyView;
+	private Button mInterestButton;
 	private TextView mKmTextView, mTimeTextView, mTelTextView,
-			mShopAddressTextView, mSentedButton, mInterestCountTextView,
-			time_start, time, use_count, mShopNameTextView, mTitleTextView;
+			mShopAddressTextView, mInterestSentTextView, mInterestCountTextView,
+			time_start, time, view_count, mShopNameTextView, mTitleTextView;
 	private ImageView myimage;
 	public GoogleMap googleMap;
 	private ImageLoader mImageLoader;
@@ -79,11 +79,11 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 		if (URL.contains("http://www.dealhop.example/")) {
 			short_url = URL.replace("http://www.dealhop.example/", "");
 			createObject();
-			intialiseLiseners();
+			loadOfferDetails();
 		} else if (URL.contains("http://dealhop.example/")) {
 			short_url = URL.replace("http://dealhop.example/", "");
 			createObject();
-			intialiseLiseners();
+			loadOfferDetails();
 		} else {
 			finish();
 		}
@@ -94,10 +94,10 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 		mUtilities = new Utilities(this);
 		mGpsTracker = new GPSTracker(this);
 		setUpMapIfNeeded();
-		poppyView = (Button) findViewById(R.id.button_update);
+		mInterestButton = (Button) findViewById(R.id.button_update);
 		mNavigation = (LinearLayout) findViewById(R.id.button_navigate);
-		mSentedButton = (TextView) findViewById(R.id.button_updated);
-		poppyView.getTextView().setTextSize(18);
+		mInterestSentTextView = (TextView) findViewById(R.id.button_updated);
+		mInterestButton.getTextView().setTextSize(18);
 
 		mScrollView = (ScrollView) findViewById(R.id.scroll_offer);
 
@@ -110,7 +110,7 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 		mInterestBuyLayout.setVisibility(View.GONE);
 		mProgressLayout.setVisibility(View.VISIBLE);
 
-		poppyView.setOnClickListener(new View.OnClickListener() {
+		mInterestButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Both the interest and address requests go out only for a verified phone.
@@ -124,7 +124,7 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 
 		myimage = (ImageView) findViewById(R.id.image_header);
 		mShopNameTextView = (TextView) findViewById(R.id.shop_header);
-		use_count = (TextView) findViewById(R.id.view_count);
+		view_count = (TextView) findViewById(R.id.view_count);
 		time = (TextView) findViewById(R.id.time);
 		time_start = (TextView) findViewById(R.id.time_start);
 		mTitleTextView = (TextView) findViewById(R.id.offer_short_title);
@@ -188,7 +188,7 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 		});
 	}
 
-	private void intialiseLiseners() {
+	private void loadOfferDetails() {
 		new CallTheIonTask().execute();
 	}
 
@@ -307,7 +307,7 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 								"text/html", "utf-8", null);
 						mInterestCountTextView.setText("" + user.getDatum().getInterestCount());
 						time_start.setText("" + user.getDatum().getAvailability());
-						use_count.setText(user.getDatum().getViewCount()
+						view_count.setText(user.getDatum().getViewCount()
 								+ " Views");
 						mKmTextView.setText("" + user.getDatum().getDistance());
 						mTimeTextView.setText("" + user.getDatum().getTravelTime());
@@ -316,10 +316,10 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 						// state that ShowingInterestTask sets after a successful request.
 						if (user.getDatum().getIsInterested()
 								.equalsIgnoreCase("YES")) {
-							poppyView.setEnabled(false);
-							poppyView.setVisibility(View.GONE);
-							mSentedButton.setVisibility(View.VISIBLE);
-							poppyView.getTextView().setText("Interest sent");
+							mInterestButton.setEnabled(false);
+							mInterestButton.setVisibility(View.GONE);
+							mInterestSentTextView.setVisibility(View.VISIBLE);
+							mInterestButton.getTextView().setText("Interest sent");
 						}
 						mTitleTextView.setText(""
 								+ user.getDatum().getOfferTitle());
@@ -327,7 +327,7 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 								.getShopName()
 								+ "\n"
 								+ user.getDatum().getShopAddress());
-						use_count.setText(user.getDatum().getViewCount()
+						view_count.setText(user.getDatum().getViewCount()
 								+ " Views");
 						time.setText("" + user.getDatum().getAgoTime());
 						mInterestCountTextView.setText("" + (
@@ -496,10 +496,10 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 					// the request.
 					if (mPromoInterest.getError() != 0)
 						return;
-					poppyView.setEnabled(false);
-					poppyView.setVisibility(View.GONE);
-					mSentedButton.setVisibility(View.VISIBLE);
-					poppyView.getTextView().setText("Interest sent");
+					mInterestButton.setEnabled(false);
+					mInterestButton.setVisibility(View.GONE);
+					mInterestSentTextView.setVisibility(View.VISIBLE);
+					mInterestButton.getTextView().setText("Interest sent");
 					// The count is raised locally by one from the loaded value (5 becomes 6)
 					// unless the server message says the interest was already recorded.
 					if (!mPromoInterest.getStatusmessage().contains("already"))

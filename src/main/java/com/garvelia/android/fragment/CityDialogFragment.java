@@ -46,12 +46,12 @@ public class CityDialogFragment extends DialogFragment {
 
 	private CitySelectLisener citySelectLisener;
 	// Declare Variable
-	private IndexableListView mCategoryListView;
-	private ArrayList<Datum> _MainCategoryModels = new ArrayList<Datum>();
+	private IndexableListView mCityListView;
+	private ArrayList<Datum> _Cities = new ArrayList<Datum>();
 	private CityListingAdapter mAdapter;
 	private LinearLayout mProgressLinearLayout;
 	private TextView mNoTextView;
-	private AsyncTask<String, Void, String> mLikeTheTask;
+	private AsyncTask<String, Void, String> mFetchCitiesTask;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -69,19 +69,19 @@ public class CityDialogFragment extends DialogFragment {
 		View rootView = inflater.inflate(R.layout.selectcity, container, false);
 
 		mUtilities = new Utilities(getActivity());
-		mCategoryListView = (IndexableListView) rootView
+		mCityListView = (IndexableListView) rootView
 				.findViewById(R.id.fourums_session);
 		mNoTextView = (TextView) rootView.findViewById(R.id.no_tv);
 		mProgressLinearLayout = (LinearLayout) rootView
 				.findViewById(R.id.home_ll_progress);
 		// The adapter is given this same list instance, so the clear, addAll and sort in
 		// onPostExecute appear after notifyDataSetChanged.
-		mAdapter = new CityListingAdapter(getActivity(), _MainCategoryModels);
-		mCategoryListView.setAdapter(mAdapter);
+		mAdapter = new CityListingAdapter(getActivity(), _Cities);
+		mCityListView.setAdapter(mAdapter);
 
-		mCategoryListView.setFastScrollEnabled(true);
+		mCityListView.setFastScrollEnabled(true);
 
-		mCategoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mCityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -108,10 +108,10 @@ public class CityDialogFragment extends DialogFragment {
 			int deviceWidth;
 			// Display.getSize exists from API 13; older devices fall back to getWidth.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
-				Display diplay = getActivity().getWindowManager()
+				Display display = getActivity().getWindowManager()
 						.getDefaultDisplay();
 				Point p = new Point();
-				diplay.getSize(p);
+				display.getSize(p);
 				deviceWidth = p.x;
 			} else {
 				Display display = getActivity().getWindowManager()
@@ -121,27 +121,27 @@ public class CityDialogFragment extends DialogFragment {
 
 			// Leaves a 24dp margin across the screen. For example, a 1080 px wide screen at
 			// density 3.0 gives 72 px, so the dialog is 1008 px wide.
-			int Dwidth = (int) TypedValue.applyDimension(
+			int margin = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 24, getResources()
 							.getDisplayMetrics());
 
-			int with = deviceWidth - Dwidth;
-			int hi = getDialog().getWindow().getAttributes().height;
-			getDialog().getWindow().setLayout(with, hi);
+			int width = deviceWidth - margin;
+			int height = getDialog().getWindow().getAttributes().height;
+			getDialog().getWindow().setLayout(width, height);
 		}
 	}
 
 	// CALL THE SERVICE METHOD
 	private void callTheIonMethod() {
 		showView();
-		mLikeTheTask = new LikeTheTask().execute();
+		mFetchCitiesTask = new FetchCitiesTask().execute();
 	}
 
 	@Override
 	public void onDestroy() {
 		// A closed dialog no longer takes the reply of its request.
-		if (mLikeTheTask != null)
-			mLikeTheTask.cancel(true);
+		if (mFetchCitiesTask != null)
+			mFetchCitiesTask.cancel(true);
 		super.onDestroy();
 	}
 
@@ -149,7 +149,7 @@ public class CityDialogFragment extends DialogFragment {
 	private void showView() {
 		mProgressLinearLayout.setVisibility(View.VISIBLE);
 		mNoTextView.setVisibility(View.GONE);
-		mCategoryListView.setVisibility(View.GONE);
+		mCityListView.setVisibility(View.GONE);
 	}
 
 	// HIDE THE PROGRESS BAR
@@ -162,14 +162,14 @@ public class CityDialogFragment extends DialogFragment {
 		mAdapter.notifyDataSetChanged();
 		if (mAdapter.getCount() > 0) {
 			mNoTextView.setVisibility(View.GONE);
-			mCategoryListView.setVisibility(View.VISIBLE);
+			mCityListView.setVisibility(View.VISIBLE);
 		} else {
 			mNoTextView.setVisibility(View.VISIBLE);
-			mCategoryListView.setVisibility(View.GONE);
+			mCityListView.setVisibility(View.GONE);
 		}
 	}
 
-	private class LikeTheTask extends AsyncTask<String, Void, String> {
+	private class FetchCitiesTask extends AsyncTask<String, Void, String> {
 		private HTTPRequestRest mHttpRequestRest;
 
 		@Override
@@ -202,7 +202,7 @@ public class CityDialogFragment extends DialogFragment {
 				try {
 					// Cleared before parsing, so a failed parse leaves an empty list rather than
 					// stale cities.
-					_MainCategoryModels.clear();
+					_Cities.clear();
 					AppStats.Logger("Result", result.toString());
 					Gson gson = new Gson();
 					CityList user = gson.fromJson(result, CityList.class);
@@ -210,10 +210,10 @@ public class CityDialogFragment extends DialogFragment {
 					if (user == null) {
 						throw new JsonSyntaxException("Empty response");
 					}
-					_MainCategoryModels.addAll(user.getData());
-					System.out.println("Size" + _MainCategoryModels.size());
+					_Cities.addAll(user.getData());
+					System.out.println("Size" + _Cities.size());
 					// Case-insensitive order, so "agra" and "Agra" sort together.
-					Collections.sort(_MainCategoryModels,
+					Collections.sort(_Cities,
 							new Comparator<Datum>() {
 								public int compare(Datum o1, Datum o2) {
 									return o1.getCityName().compareToIgnoreCase(

@@ -51,7 +51,7 @@ public class FeaturedOfferFragment extends Fragment implements
 	private String cityId = "1", catid = "0";
 	private RecyclerView mOffersListView;
 	private GPSTracker mGpsTracker;
-	private ArrayList<Datum> _Contacts = new ArrayList<Datum>();
+	private ArrayList<Datum> _Offers = new ArrayList<Datum>();
 	private Utilities mUtilities;
 	private RecyclerView.Adapter<?> mPromoOfferAdapter;
 	/**
@@ -113,7 +113,7 @@ public class FeaturedOfferFragment extends Fragment implements
 		mSwipyRefreshLayout.setOnRefreshListener(this);
 
 		mUtilities = new Utilities(getActivity());
-		mPromoOfferAdapter = createAdapter(_Contacts);
+		mPromoOfferAdapter = createAdapter(_Offers);
 
 		mOffersListView.setLayoutManager(new LinearLayoutManager(getActivity(),
 				LinearLayoutManager.VERTICAL, false));
@@ -429,13 +429,13 @@ public class FeaturedOfferFragment extends Fragment implements
 						// current_page is read when the response arrives, not when the request was
 						// made. Page 1 replaces the list, and later pages append.
 						if (current_page == 1) {
-							_Contacts.clear();
+							_Offers.clear();
 						}
-						_Contacts.addAll(user.getData());
+						_Offers.addAll(user.getData());
 						// When a page returns more than 5 items, the last appended item is
 						// dropped. For example, 6 returned items add 5.
 						if(user.getData().size()>5){
-							_Contacts.remove(_Contacts.size() - 1);
+							_Offers.remove(_Offers.size() - 1);
 						}
 						
 					}
@@ -459,7 +459,7 @@ public class FeaturedOfferFragment extends Fragment implements
 		} else {
 			// Offline refresh empties the list, so hideView shows the empty view with the turn_off
 			// text.
-			_Contacts.clear();
+			_Offers.clear();
 			mPromoOfferAdapter.notifyDataSetChanged();
 			Crouton.makeText(getActivity(),
 					getResources().getString(R.string.turn_off), Style.ALERT,

@@ -54,7 +54,7 @@ public class NearByDeals extends Fragment implements SwipyRefreshLayout.OnRefres
     private Boolean mRefreshBoolean;
     private GPSTracker mGpsTracker;
     private String cityId = "0";
-    private ArrayList<Datum> _Contacts = new ArrayList<Datum>();
+    private ArrayList<Datum> _Offers = new ArrayList<Datum>();
     private String catid = "0";
 
     private RecyclerView mOffersListView;
@@ -120,9 +120,9 @@ public class NearByDeals extends Fragment implements SwipyRefreshLayout.OnRefres
         mPocketBar.progressiveStart();
 
         mUtilities = new Utilities(getActivity());
-        // The adapter wraps _Contacts directly. Later changes to the list are published only
+        // The adapter wraps _Offers directly. Later changes to the list are published only
         // through notifyDataSetChanged.
-        mPromoOfferAdapter = new PromoOfferRecycleAdapter(getActivity(), _Contacts);
+        mPromoOfferAdapter = new PromoOfferRecycleAdapter(getActivity(), _Offers);
 
 
         mOffersListView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -258,15 +258,15 @@ public class NearByDeals extends Fragment implements SwipyRefreshLayout.OnRefres
                         OfferModel user = gson.fromJson(result, OfferModel.class);
                         if (user != null) {
                             // A page other than 1 is appended, so the adapter must keep sharing
-                            // this same list instance. Reassigning _Contacts would detach it from
+                            // this same list instance. Reassigning _Offers would detach it from
                             // the adapter.
                             if (current_page == 1)
-                                _Contacts.clear();
-                            _Contacts.addAll(user.getData());
+                                _Offers.clear();
+                            _Offers.addAll(user.getData());
                             // When a page returns more than five items, the last entry of the
                             // whole list is dropped. For example, a page of 6 adds 5.
                             if (user.getData().size() > 5)
-                                _Contacts.remove(_Contacts.size() - 1);
+                                _Offers.remove(_Offers.size() - 1);
 
                         }
                     } catch (Exception e) {

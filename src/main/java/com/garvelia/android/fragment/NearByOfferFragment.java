@@ -56,7 +56,7 @@ public class NearByOfferFragment extends Fragment implements SwipyRefreshLayout.
      * Default city and category values sent as the "city" and "catid" request parameters.
      */
     private String cityId = "1";
-    private ArrayList<Datum> _Contacts = new ArrayList<Datum>();
+    private ArrayList<Datum> _Offers = new ArrayList<Datum>();
 
     private TextView mNoTextView;
     private LinearLayout mNoLL;
@@ -99,7 +99,7 @@ public class NearByOfferFragment extends Fragment implements SwipyRefreshLayout.
 
 
         /** Setup Details Offer Adapter **/
-        mPromoOfferAdapter = new PromoOfferRecycleAdapter(getActivity(), _Contacts);
+        mPromoOfferAdapter = new PromoOfferRecycleAdapter(getActivity(), _Offers);
         mOffersListView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // Item changes do not change the RecyclerView's own size, so it can skip re-measuring.
         mOffersListView.setHasFixedSize(true);
@@ -190,12 +190,12 @@ public class NearByOfferFragment extends Fragment implements SwipyRefreshLayout.
                 AppStats.Logger("Result", result.toString());
                 // Each load replaces the list rather than appending, so only the latest response
                 // is shown.
-                _Contacts.clear();
+                _Offers.clear();
                 Gson gson = new Gson();
                 OfferModel user = gson.fromJson(result, OfferModel.class);
                 // An empty response parses to null
                 if (user != null && user.getData() != null)
-                    _Contacts.addAll(user.getData());
+                    _Offers.addAll(user.getData());
                 mPromoOfferAdapter.notifyDataSetChanged();
 
             } else {
@@ -277,7 +277,7 @@ public class NearByOfferFragment extends Fragment implements SwipyRefreshLayout.
         } else {
             // When offline, a refresh empties the list so hideView switches to the empty view with
             // the turn_off message.
-            _Contacts.clear();
+            _Offers.clear();
             mPromoOfferAdapter.notifyDataSetChanged();
 
             Crouton.makeText(getActivity(), getResources().getString(R.string.turn_off), Style.ALERT, R.id.alternate_view_group_offer_list).show();

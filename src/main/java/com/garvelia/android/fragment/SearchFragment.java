@@ -58,7 +58,7 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
     private EditText mkeyWordEdittext, mSelectCityButton;
     private ImageView mSeachButton;
     private String cityId = "1";
-    private ArrayList<com.garvelia.android.model.offer.Datum> _Contacts = new ArrayList<com.garvelia.android.model.offer.Datum>();
+    private ArrayList<com.garvelia.android.model.offer.Datum> _Offers = new ArrayList<com.garvelia.android.model.offer.Datum>();
     private String catid = "0";
     /**
      * Set per request. True means a swipe refresh: the progress layout is skipped and "Offers
@@ -99,7 +99,7 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
         mNoTextView.setText("Please enter any keyword or city");
         mSwipyRefreshLayout.setOnRefreshListener(this);
         mUtilities = new Utilities(getActivity());
-        mPromoOfferAdapter = new PromoOfferRecycleAdapter(getActivity(), _Contacts);
+        mPromoOfferAdapter = new PromoOfferRecycleAdapter(getActivity(), _Offers);
         mOffersListView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mOffersListView.setHasFixedSize(true);
         mCustomRecyclerViewScrollListener = new CustomRecyclerViewScrollListener();
@@ -276,12 +276,12 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
                 if (mRefreshBoolean)
                     Crouton.makeText(getActivity(), "Offers Refreshed", Style.INFO, R.id.alternate_view_group_offer_search).show();
                 AppStats.Logger("Result", result.toString());
-                _Contacts.clear();
+                _Offers.clear();
                 try {
                     Gson gson = new Gson();
                     OfferModel user = gson.fromJson(result, OfferModel.class);
                     if (user != null) {
-                        _Contacts.addAll(user.getData());
+                        _Offers.addAll(user.getData());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -343,7 +343,7 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
         } else {
             // Offline refresh drops the old results, so the empty layout with the turn-off message
             // replaces them.
-            _Contacts.clear();
+            _Offers.clear();
             mPromoOfferAdapter.notifyDataSetChanged();
             Crouton.makeText(getActivity(), getResources().getString(R.string.turn_off), Style.ALERT, R.id.alternate_view_group_offer_search).show();
             hideView();

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class CheckBoxCategoryAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	private ArrayList<Cat> _Contacts = null;
+	private ArrayList<Cat> _Categories = null;
 
 	public class ViewHolder {
 		TextView tname;
@@ -31,21 +31,21 @@ public class CheckBoxCategoryAdapter extends BaseAdapter {
 	private ClickedPosition mClickedPosition;
 
 	public CheckBoxCategoryAdapter(Activity context,
-			ArrayList<Cat> contactlist) {
+			ArrayList<Cat> categories) {
 		super();
-		this._Contacts = contactlist;
+		this._Categories = categories;
 		inflater = (LayoutInflater)  context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return _Contacts.size();
+		return _Categories.size();
 	}
 
 	@Override
 	public Cat getItem(int position) {
-		return _Contacts.get(position);
+		return _Categories.get(position);
 	}
 
 	@Override

@@ -24,16 +24,16 @@ import java.util.ArrayList;
 public class ChoiceOfferRecycleAdapter extends
 		RecyclerView.Adapter<ChoiceOfferRecycleAdapter.SampleViewHolder> {
 
-	private ArrayList<Datum> _Contacts;
+	private ArrayList<Datum> _Offers;
 
 	public Context context;
 	private ImageLoader mImageLoader;
 
 	public ChoiceOfferRecycleAdapter(Context mContext,
-			ArrayList<Datum> contactlist) {
+			ArrayList<Datum> offers) {
 		super();
 		this.context = mContext;
-		this._Contacts = contactlist;
+		this._Offers = offers;
 		mImageLoader = new ImageLoader(mContext);
 	}
 
@@ -42,7 +42,7 @@ public class ChoiceOfferRecycleAdapter extends
 
 		final TextView tname;
 		final TextView mAddressTextView;
-		final TextView use_count;
+		final TextView interest_count;
 		final TextView view_count;
 		final TextView time;
 		final TextView mKmTextView;
@@ -55,7 +55,7 @@ public class ChoiceOfferRecycleAdapter extends
 					.findViewById(R.id.slr_pcl_tv_category);
 			mAddressTextView = (TextView) convertView
 					.findViewById(R.id.address_of_offer);
-			use_count = (TextView) convertView.findViewById(R.id.interested);
+			interest_count = (TextView) convertView.findViewById(R.id.interested);
 			view_count = (TextView) convertView.findViewById(R.id.view_count);
 			time = (TextView) convertView.findViewById(R.id.time);
 			mKmTextView = (TextView) convertView
@@ -80,12 +80,12 @@ public class ChoiceOfferRecycleAdapter extends
 	}
 
 	public Datum getItem(int position) {
-		return _Contacts.get(position);
+		return _Offers.get(position);
 	}
 
 	@Override
 	public int getItemCount() {
-		return _Contacts.size();
+		return _Offers.size();
 	}
 
 	/**
@@ -109,12 +109,12 @@ public class ChoiceOfferRecycleAdapter extends
 	@Override
 	public void onBindViewHolder(SampleViewHolder holder, final int position) {
 		// Concatenating with "" turns a null field into the text "null" instead of throwing.
-		holder.tname.setText("" + _Contacts.get(position).getOfferTitle());
-		mImageLoader.DisplayImage("" + _Contacts.get(position).getBannerImg(),
+		holder.tname.setText("" + _Offers.get(position).getOfferTitle());
+		mImageLoader.DisplayImage("" + _Offers.get(position).getBannerImg(),
 				R.drawable.bg_fourum_stub_image, holder.mPlaceImageView);
 
-		holder.mAddressTextView.setText(_Contacts.get(position).getShopName());
-		holder.use_count.setText("" + getItem(position).getInterestCount());
+		holder.mAddressTextView.setText(_Offers.get(position).getShopName());
+		holder.interest_count.setText("" + getItem(position).getInterestCount());
 		holder.view_count.setText("" + getItem(position).getViewCount());
 		holder.time.setText("" + getItem(position).getTime());
 

@@ -118,7 +118,7 @@ public class ContactListingAdapter extends BaseAdapter {
 
 					// Rows whose status is installed or invited ignore taps.
 					if (isInvite(selectedPosition)) {
-						new FetchSettingTask().execute(""
+						new SendInviteTask().execute(""
 								+ view.getTag());
 					}
 
@@ -150,7 +150,7 @@ public class ContactListingAdapter extends BaseAdapter {
 	 * Sends one invite for the row whose position is passed as a decimal string. A non-cancelable
 	 * loading dialog shows while the request runs.
 	 */
-	private class FetchSettingTask extends AsyncTask<String, Void, String> {
+	private class SendInviteTask extends AsyncTask<String, Void, String> {
 
 		private SweetAlertDialog mDialog;
 		private HTTPRequestRest mHttpRequestRest;

@@ -23,21 +23,21 @@ public class PromoOfferAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Activity context;
 	private ImageLoader mImageLoader;
-	private ArrayList<Datum> _Contacts = null;
+	private ArrayList<Datum> _Offers = null;
 
 	public class ViewHolder {
 		TextView tname;
 		TextView mAddressTextView;
-		TextView use_count;
+		TextView interest_count;
 		TextView view_count;
 		TextView time;
 		ImageView mPlaceImageView;
 	}
 
-	public PromoOfferAdapter(Activity context, ArrayList<Datum> contactlist) {
+	public PromoOfferAdapter(Activity context, ArrayList<Datum> offers) {
 		super();
 		this.context = context;
-		this._Contacts = contactlist;
+		this._Offers = offers;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -46,12 +46,12 @@ public class PromoOfferAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return _Contacts.size();
+		return _Offers.size();
 	}
 
 	@Override
 	public Datum getItem(int position) {
-		return _Contacts.get(position);
+		return _Offers.get(position);
 	}
 
 	@Override
@@ -71,10 +71,10 @@ public class PromoOfferAdapter extends BaseAdapter {
 					.findViewById(R.id.slr_pcl_tv_category);
 			holder.mAddressTextView = (TextView) convertView
 					.findViewById(R.id.address_of_offer);
-			// This binds R.id.use_count, while ChoiceOfferRecycleAdapter binds R.id.interested on
+			// This binds R.id.interest_count, while ChoiceOfferRecycleAdapter binds R.id.interested on
 			// the same layout.
-			holder.use_count = (TextView) convertView
-					.findViewById(R.id.use_count);
+			holder.interest_count = (TextView) convertView
+					.findViewById(R.id.interest_count);
 			holder.view_count = (TextView) convertView
 					.findViewById(R.id.view_count);
 			holder.time = (TextView) convertView.findViewById(R.id.time);
@@ -85,19 +85,19 @@ public class PromoOfferAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tname.setText("" + _Contacts.get(position).getOfferTitle());
-		mImageLoader.DisplayImage("" + _Contacts.get(position).getBannerImg(),
+		holder.tname.setText("" + _Offers.get(position).getOfferTitle());
+		mImageLoader.DisplayImage("" + _Offers.get(position).getBannerImg(),
 				R.drawable.bg_fourum_stub_image_round, holder.mPlaceImageView);
 
 		// The text spans three lines: shop name, address, then "Telephone:" and the number, e.g.
 		// "Cafe\nMain Street\nTelephone:12345". A null part appears as "null".
-		holder.mAddressTextView.setText(_Contacts.get(position)
+		holder.mAddressTextView.setText(_Offers.get(position)
 				.getShopName()
 				+ "\n"
-				+ _Contacts.get(position).getShopAddress()
-				+ "\nTelephone:" + _Contacts.get(position).getPhone());
+				+ _Offers.get(position).getShopAddress()
+				+ "\nTelephone:" + _Offers.get(position).getPhone());
 
-		holder.use_count.setText("" + getItem(position).getInterestCount());
+		holder.interest_count.setText("" + getItem(position).getInterestCount());
 		holder.view_count.setText("" + getItem(position).getViewCount());
 		holder.time.setText("" + getItem(position).getTime());
 

@@ -24,29 +24,29 @@ import java.util.ArrayList;
  */
 public class PromoOfferPinnedAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
 	private LayoutInflater inflater;
-	private ArrayList<Datum> _Contacts;
+	private ArrayList<Datum> _Offers;
 	private ArrayList<Integer> mTypeArrayList;
 	private Activity context;
 	private ImageLoader mImageLoader;
 
 	/**
-	 * mTypeArrayList is read at the same index as products, so it must be at least as long, and
+	 * mTypeArrayList is read at the same index as offers, so it must be at least as long, and
 	 * each entry must be 0 or 1 to match getViewTypeCount.
 	 */
-	public PromoOfferPinnedAdapter(Activity context, ArrayList<Datum> products, ArrayList<Integer> mTypeArrayList) {
+	public PromoOfferPinnedAdapter(Activity context, ArrayList<Datum> offers, ArrayList<Integer> mTypeArrayList) {
 		this.context = context;
 		this.mTypeArrayList = mTypeArrayList;
-		_Contacts = products;
+		_Offers = offers;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mImageLoader = new ImageLoader(context);
 	}
 
 	public int getCount() {
-		return _Contacts.size();
+		return _Offers.size();
 	}
 
 	public Datum getItem(int position) {
-		return _Contacts.get(position);
+		return _Offers.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -66,7 +66,7 @@ public class PromoOfferPinnedAdapter extends BaseAdapter implements PinnedSectio
 			_StoreViewHolder.mPlaceImageView = (ImageView) convertView.findViewById(R.id.slr_pcl_iv_category);
 			_StoreViewHolder.mShopTextView = (TextView) convertView.findViewById(R.id.shopName_tv);
 			_StoreViewHolder.mBottomLayout = (LinearLayout) convertView.findViewById(R.id.item_ll);
-			_StoreViewHolder.use_count = (TextView) convertView.findViewById(R.id.use_count);
+			_StoreViewHolder.interest_count = (TextView) convertView.findViewById(R.id.interest_count);
 			_StoreViewHolder.view_count = (TextView) convertView.findViewById(R.id.view_count);
 			_StoreViewHolder.time = (TextView) convertView.findViewById(R.id.time);
 			convertView.setTag(_StoreViewHolder);
@@ -79,22 +79,22 @@ public class PromoOfferPinnedAdapter extends BaseAdapter implements PinnedSectio
 			_StoreViewHolder.mBottomLayout.setVisibility(View.VISIBLE);
 			_StoreViewHolder.mShopTextView.setVisibility(View.GONE);
 			// Appending "" turns a null title into the text "null" instead of failing in setText.
-			_StoreViewHolder.tname.setText(_Contacts.get(position).getOfferTitle() + "");
-			mImageLoader.DisplayImage("" + _Contacts.get(position).getBannerImg(), R.drawable.bg_fourum_stub_image_round,
+			_StoreViewHolder.tname.setText(_Offers.get(position).getOfferTitle() + "");
+			mImageLoader.DisplayImage("" + _Offers.get(position).getBannerImg(), R.drawable.bg_fourum_stub_image_round,
 					_StoreViewHolder.mPlaceImageView);
 			// Builds three lines, for example "Shop\nMain St\nTelephone:123". A null field shows
 			// as the text "null".
-			_StoreViewHolder.mAddressTextView.setText(_Contacts.get(position).getShopName() + "\n"
-					+ _Contacts.get(position).getShopAddress() + "\n" + "Telephone:"
-					+ _Contacts.get(position).getPhone());
-			_StoreViewHolder.use_count.setText(getItem(position).getInterestCount() + "");
+			_StoreViewHolder.mAddressTextView.setText(_Offers.get(position).getShopName() + "\n"
+					+ _Offers.get(position).getShopAddress() + "\n" + "Telephone:"
+					+ _Offers.get(position).getPhone());
+			_StoreViewHolder.interest_count.setText(getItem(position).getInterestCount() + "");
 			_StoreViewHolder.view_count.setText(getItem(position).getViewCount() + "");
 			_StoreViewHolder.time.setText(getItem(position).getTime() + "");
 		} else {
 			_StoreViewHolder.mBottomLayout.setVisibility(View.GONE);
 			_StoreViewHolder.mShopTextView.setVisibility(View.VISIBLE);
-			_StoreViewHolder.mShopTextView.setText(_Contacts.get(position).getShopName() + ","
-					+ _Contacts.get(position).getShopAddress());
+			_StoreViewHolder.mShopTextView.setText(_Offers.get(position).getShopName() + ","
+					+ _Offers.get(position).getShopAddress());
 		}
 
 		return convertView;
@@ -121,7 +121,7 @@ public class PromoOfferPinnedAdapter extends BaseAdapter implements PinnedSectio
 	public class ViewHolder {
 		// TextView
 
-		TextView time, use_count, view_count, tname, mAddressTextView, mShopTextView;
+		TextView time, interest_count, view_count, tname, mAddressTextView, mShopTextView;
 		// ImageView
 		ImageView mPlaceImageView;
 		LinearLayout mBottomLayout;

@@ -28,48 +28,48 @@ import java.util.ArrayList;
  * OfferDetailsActivity for that row's Datum.
  */
 public class PromoOfferRecycleAdapter extends RecyclerView.Adapter<PromoOfferRecycleAdapter.SampleViewHolder> {
-	private ArrayList<Datum> _Contacts;
+	private ArrayList<Datum> _Offers;
 	private ImageLoader mImageLoader;
 	public Context context;
 
-	public PromoOfferRecycleAdapter(Context context, ArrayList<Datum> contacts) {
+	public PromoOfferRecycleAdapter(Context context, ArrayList<Datum> offers) {
 		this.context = context;
-		_Contacts = contacts;
+		_Offers = offers;
 		mImageLoader = new ImageLoader(context);
 	}
 
 	@Override
 	public SampleViewHolder onCreateViewHolder(ViewGroup container, int viewType) {
-		View FVTrendProduct = LayoutInflater.from(container.getContext())
+		View rowView = LayoutInflater.from(container.getContext())
 				.inflate(R.layout.single_list_row_latest_offer, container, false);
-		return new SampleViewHolder(FVTrendProduct);
+		return new SampleViewHolder(rowView);
 	}
 
 	public Datum getItem(int position) {
-		return _Contacts.get(position);
+		return _Offers.get(position);
 	}
 
 	@Override
-	public void onBindViewHolder(SampleViewHolder StoreViewHolder, int position) {
-		StoreViewHolder.tname.setText(_Contacts.get(position).getOfferTitle() + "");
+	public void onBindViewHolder(SampleViewHolder holder, int position) {
+		holder.tname.setText(_Offers.get(position).getOfferTitle() + "");
 
-		mImageLoader.DisplayImage("" + _Contacts.get(position).getBannerImg(), R.drawable.bg_fourum_stub_image,
-				StoreViewHolder.mPlaceImageView);
-		StoreViewHolder.mAddressTextView.setText(_Contacts.get(position).getShopName());
-		StoreViewHolder.use_count.setText(getItem(position).getInterestCount() + "");
-		StoreViewHolder.view_count.setText(getItem(position).getViewCount() + "");
-		StoreViewHolder.time.setText(getItem(position).getTime() + "");
-		StoreViewHolder.mKmTextView.setText(getItem(position).getDistance() + "");
+		mImageLoader.DisplayImage("" + _Offers.get(position).getBannerImg(), R.drawable.bg_fourum_stub_image,
+				holder.mPlaceImageView);
+		holder.mAddressTextView.setText(_Offers.get(position).getShopName());
+		holder.interest_count.setText(getItem(position).getInterestCount() + "");
+		holder.view_count.setText(getItem(position).getViewCount() + "");
+		holder.time.setText(getItem(position).getTime() + "");
+		holder.mKmTextView.setText(getItem(position).getDistance() + "");
 	}
 
 	@Override
 	public int getItemCount() {
-		return _Contacts.size();
+		return _Offers.size();
 	}
 
 	public class SampleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		final TextView time;
-		final TextView use_count;
+		final TextView interest_count;
 		final TextView view_count;
 		final TextView tname;
 		final TextView mKmTextView;
@@ -82,7 +82,7 @@ public class PromoOfferRecycleAdapter extends RecyclerView.Adapter<PromoOfferRec
 			tname = (TextView) convertView.findViewById(R.id.slr_pcl_tv_category);
 			mAddressTextView = (TextView) convertView.findViewById(R.id.address_of_offer);
 			// The interest count is read from R.id.interested in this layout.
-			use_count = (TextView) convertView.findViewById(R.id.interested);
+			interest_count = (TextView) convertView.findViewById(R.id.interested);
 			view_count = (TextView) convertView.findViewById(R.id.view_count);
 			time = (TextView) convertView.findViewById(R.id.time);
 			mKmTextView = (TextView) convertView.findViewById(R.id.interest_text_km);
@@ -103,7 +103,7 @@ public class PromoOfferRecycleAdapter extends RecyclerView.Adapter<PromoOfferRec
 			// Each pair links a row view to the transition name it animates under.
 			Pair<View, String> p1 = Pair.create(mPlaceImageView, "profile");
 			Pair<View, String> p2 = Pair.create(view_count, "view_count");
-			Pair<View, String> p3 = Pair.create(use_count, "interest_count");
+			Pair<View, String> p3 = Pair.create(interest_count, "interest_count");
 			Pair<View, String> p4 = Pair.create(tname, "slr_pcl_tv_category");
 			ActivityOptionsCompat options = ActivityOptionsCompat
 					.makeSceneTransitionAnimation((Activity) context, p1, p2, p3, p4);
