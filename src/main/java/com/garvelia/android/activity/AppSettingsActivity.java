@@ -200,12 +200,12 @@ public class AppSettingsActivity extends BasicInterFaceClass {
 				try {
 
 					Gson gson = new Gson();
-					CategoryModel user = gson.fromJson(result, CategoryModel.class);
+					CategoryModel model = gson.fromJson(result, CategoryModel.class);
 
-					if (user != null) {
+					if (model != null) {
 						// The server's status message is shown whatever it says. Only a null parse
 						// takes the error path.
-						Toast.makeText(AppSettingsActivity.this,""+user.getStatusmessage(), Toast.LENGTH_LONG).show();
+						Toast.makeText(AppSettingsActivity.this,""+model.getStatusmessage(), Toast.LENGTH_LONG).show();
 						mUtilities.logOut();
 						Intent intent = new Intent(getApplicationContext(),SplashScreenActivity.class);
 						// With CLEAR_TOP and both MainActivity.fa and this screen finished, back
@@ -277,14 +277,14 @@ AppStats.Logger("Result", result.toString());
 try {
 
   Gson gson = new Gson();
-  UserAppSettings user = gson.fromJson(result, UserAppSettings.class);
+  UserAppSettings model = gson.fromJson(result, UserAppSettings.class);
 
-  if (user != null) {
+  if (model != null) {
       
 	  // A box is checked only for "YES", in any case. Any other value leaves it unchecked.
-	  mPushCheckBox.setChecked(user.getDatum().getPushSetting().equalsIgnoreCase("YES"));
-      mEmailCheckBox.setChecked(user.getDatum().getEmailSetting().equalsIgnoreCase("YES"));
-      mSmsCheckBox.setChecked(user.getDatum().getSmsSetting().equalsIgnoreCase("YES"));
+	  mPushCheckBox.setChecked(model.getDatum().getPushSetting().equalsIgnoreCase("YES"));
+      mEmailCheckBox.setChecked(model.getDatum().getEmailSetting().equalsIgnoreCase("YES"));
+      mSmsCheckBox.setChecked(model.getDatum().getSmsSetting().equalsIgnoreCase("YES"));
       
       
   } else

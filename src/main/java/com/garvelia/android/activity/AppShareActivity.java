@@ -40,7 +40,7 @@ public class AppShareActivity extends BasicInterFaceClass{
     public Utilities mUtilities;
     private ImageView mImageView;
     private ButtonRectangle mButtonRectangle;
-    private InviteModel user;
+    private InviteModel model;
     private LinearLayout mLinearLayout;
     private AutofitTextView mCountInvite;
 
@@ -74,9 +74,9 @@ public class AppShareActivity extends BasicInterFaceClass{
 			public void onClick(View v) {
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);
-				// user is read at click time. If it is null, the fixed store text is shared
+				// model is read at click time. If it is null, the fixed store text is shared
 				// instead.
-				sendIntent.putExtra(Intent.EXTRA_TEXT, user!=null ? user.getDatum().getShareUrl() : "Find your nearby offers through Nearoffer app : https://play.google.com/store/apps/details?id=com.garvelia.android");
+				sendIntent.putExtra(Intent.EXTRA_TEXT, model!=null ? model.getDatum().getShareUrl() : "Find your nearby offers through Nearoffer app : https://play.google.com/store/apps/details?id=com.garvelia.android");
 				sendIntent.setType("text/plain");
 				startActivity(sendIntent);				
 			}
@@ -139,17 +139,17 @@ if (result != null) {
 	try {
 	
 	  Gson gson = new Gson();
-	  user = gson.fromJson(result, InviteModel.class);
+	  model = gson.fromJson(result, InviteModel.class);
 	
-	  if (user != null) {
+	  if (model != null) {
 		  
 	      
 		  // The invite count row shows only when share status is "YES", in any case. Otherwise it
 		  // is removed from the layout.
-		  mLinearLayout.setVisibility(user.getDatum().getShareStatus().equalsIgnoreCase("YES") ? View.VISIBLE : View.GONE);
-		  mImageLoader.DisplayImage(user.getDatum().getImage(), R.drawable.bg_fourum_stub_image, mImageView);
-		  mButtonRectangle.getTextView().setText(user.getDatum().getShareBtnTxt());
-		  mCountInvite.setText(""+user.getDatum().getShareCount());
+		  mLinearLayout.setVisibility(model.getDatum().getShareStatus().equalsIgnoreCase("YES") ? View.VISIBLE : View.GONE);
+		  mImageLoader.DisplayImage(model.getDatum().getImage(), R.drawable.bg_fourum_stub_image, mImageView);
+		  mButtonRectangle.getTextView().setText(model.getDatum().getShareBtnTxt());
+		  mCountInvite.setText(""+model.getDatum().getShareCount());
 		  createLisener();
 	      
 	      

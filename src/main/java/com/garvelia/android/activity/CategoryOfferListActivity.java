@@ -284,18 +284,18 @@ public class CategoryOfferListActivity extends BasicInterFaceClass implements
 							R.id.alternate_view_group).show();
 
 				AppStats.Logger("Result", result.toString());
-				OfferModel user;
+				OfferModel model;
 				try {
 					Gson gson = new Gson();
-					user = gson.fromJson(result, OfferModel.class);
-					if (user != null) {
+					model = gson.fromJson(result, OfferModel.class);
+					if (model != null) {
 						// Page 1 replaces the list; later pages append to it.
 						if (current_page == 1)
 							_Offers.clear();
-						_Offers.addAll(user.getData());
+						_Offers.addAll(model.getData());
 						// A page of more than five entries loses its last one. Six received leave
 						// five appended.
-						if (user.getData().size() > 5) {
+						if (model.getData().size() > 5) {
 							_Offers.remove(_Offers.size() - 1);
 						}
 					}

@@ -78,7 +78,7 @@ public class ContactInviteActivity extends BasicInterFaceClass implements
 						R.drawable.bg_fourum_stub_image, mImageView);
 	}
 
-	private ContactListModel user;
+	private ContactListModel model;
 
 	@Override
 	public void onClicked(int positon, boolean check) {
@@ -281,15 +281,15 @@ public class ContactInviteActivity extends BasicInterFaceClass implements
 				AppStats.Logger("Result", result.toString());
 				try {
 					Gson gson = new Gson();
-					user = gson.fromJson(result, ContactListModel.class);
+					model = gson.fromJson(result, ContactListModel.class);
 					// A parsed response replaces the whole list and the header image. A null model
 					// or a parse error closes the screen.
-					if (user != null) {
+					if (model != null) {
 						_Contacts.clear();
 						mImageLoader.DisplayImage(
-								user.getDatum().getImage(),
+								model.getDatum().getImage(),
 								R.drawable.bg_fourum_stub_image, mImageView);
-						_Contacts.addAll(user.getDatum().getContacts());
+						_Contacts.addAll(model.getDatum().getContacts());
 						mContactListingAdapter.notifyDataSetChanged();
 						createLisener();
 					} else {

@@ -200,15 +200,15 @@ public class IterestedOfferListActivity extends BasicInterFaceClass
 					Gson gson = new Gson();
 					// Gson returns null for an empty body, so a failed request adds nothing. Bad
 					// JSON throws and is caught below, which also leaves the list unchanged.
-					OfferModel user = gson.fromJson(result, OfferModel.class);
-					if (user != null) {
+					OfferModel model = gson.fromJson(result, OfferModel.class);
+					if (model != null) {
 						// current_page is 1 only after callTheIonMethod, so only a first-page
 						// response replaces the list. Later pages are appended.
 						if (current_page == 1)
 							_Offers.clear();
-						_Offers.addAll(user.getData());
+						_Offers.addAll(model.getData());
 						// more than five items received: drop the trailing one
-						if (user.getData().size() > 5) {
+						if (model.getData().size() > 5) {
 							_Offers.remove(_Offers.size() - 1);
 						}
 					}

@@ -147,14 +147,14 @@ public class NearByAppSettingsActivity extends BasicInterFaceClass implements
 				try {
 
 					Gson gson = new Gson();
-					UserNearBySettings user = gson.fromJson(result,
+					UserNearBySettings model = gson.fromJson(result,
 							UserNearBySettings.class);
-					if (user != null) {
+					if (model != null) {
 						// The server's range overrides the local value shown in createObject.
-						mSlider.setValue(user.getDatum().getRange());
-						mKmSetting.setText(String.format("%02d km", user
+						mSlider.setValue(model.getDatum().getRange());
+						mKmSetting.setText(String.format("%02d km", model
 								.getDatum().getRange()));
-						_MainCategoryModels.addAll(user.getDatum().getCats());
+						_MainCategoryModels.addAll(model.getDatum().getCats());
 					}
 
 				} catch (Exception e) {

@@ -57,7 +57,7 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 	private LinearLayout mDriveLayout, mBackLayout, mNavigation;
 	private Menu mMenu;
 
-	private OfferDetailsModel user;
+	private OfferDetailsModel model;
 	public GoogleMap googleMap;
 	private TextView mInterestSentTextView;
 
@@ -167,11 +167,11 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 			public void onClick(View v) {
 				// Dials the first number from the loaded details, with spaces stripped so the tel:
 				// URI holds one unbroken number. Until the details have loaded there is none.
-				if (user == null)
+				if (model == null)
 					return;
 				Intent callIntent = new Intent(Intent.ACTION_VIEW);
 				callIntent.setData(Uri.parse("tel:"
-						+ user.getDatum().getContactNumbers().get(0)
+						+ model.getDatum().getContactNumbers().get(0)
 								.replace(" ", "")));
 				startActivity(callIntent);
 
@@ -184,7 +184,7 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 			public void onClick(View v) {
 				Intent callIntent = new Intent(Intent.ACTION_VIEW);
 				callIntent.setData(Uri.parse("tel:"
-						+ user.getDatum().getContactNumbers().get(1)
+						+ model.getDatum().getContactNumbers().get(1)
 								.replace(" ", "")));
 				startActivity(callIntent);
 
@@ -200,8 +200,8 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 			@Override
 			public void onClick(View v) {
 				// Latitude and longitude are joined as "lat,lng" for the navigation query.
-				String nameAddress = user.getDatum().getLatitude() + ","
-						+ user.getDatum().getLongitude();
+				String nameAddress = model.getDatum().getLatitude() + ","
+						+ model.getDatum().getLongitude();
 				System.out.println("nameAddress==>" + nameAddress);
 
 				Uri gmmIntentUri = Uri.parse("google.navigation:q="
@@ -242,7 +242,7 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 		getMenuInflater().inflate(R.menu.share, menu);
 		mMenu = menu;
 		// Hidden until the offer details have loaded; see CallTheIonTask.onPostExecute.
-		menu.findItem(R.id.action_contact).setVisible(user != null);
+		menu.findItem(R.id.action_contact).setVisible(model != null);
 		return true;
 	}
 
@@ -271,10 +271,10 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 		sharingIntent.setType("text/plain");
 		String shareBody = "" + mDatum.getOfferTitle() + "\n";
 		try {
-			if (user != null) {
+			if (model != null) {
 				shareBody = shareBody
 						+ "\n"
-						+ user.getDatum().getShareUrl()
+						+ model.getDatum().getShareUrl()
 						+ " \n\nInstall Garvelia in your mobile to never miss any Offers.";
 			}
 
@@ -329,7 +329,7 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 
 		/**
 		 * On any exception this returns an empty string, not null. Gson parses empty input to
-		 * null, so onPostExecute then leaves user null and updates nothing.
+		 * null, so onPostExecute then leaves model null and updates nothing.
 		 */
 		@Override
 		protected String doInBackground(String... urls) {
@@ -372,48 +372,48 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 				try {
 
 					Gson gson = new Gson();
-					user = gson.fromJson(result, OfferDetailsModel.class);
-					if (user != null) {
+					model = gson.fromJson(result, OfferDetailsModel.class);
+					if (model != null) {
 						mDescriptionTextView.setVisibility(View.VISIBLE);
 						// Null base URL: the description is rendered as HTML straight from the
 						// response.
-						mDescriptionTextView.loadDataWithBaseURL(null, "" + user.getDatum().getOfferDescription(),
+						mDescriptionTextView.loadDataWithBaseURL(null, "" + model.getDatum().getOfferDescription(),
 								"text/html", "utf-8", null);
 						// A second number, if any, shows in the second view. When there are none,
 						// the first view is hidden.
-						if (user.getDatum().getContactNumbers().size() > 0) {
+						if (model.getDatum().getContactNumbers().size() > 0) {
 							mTelTextView.setText(" "
-									+ user.getDatum().getContactNumbers().get(0));
-							if (user.getDatum().getContactNumbers().size() > 1) {
+									+ model.getDatum().getContactNumbers().get(0));
+							if (model.getDatum().getContactNumbers().size() > 1) {
 								mTelTextView1.setVisibility(View.VISIBLE);
 								mTelTextView1.setText(" "
-										+ user.getDatum().getContactNumbers()
+										+ model.getDatum().getContactNumbers()
 												.get(1));
 							}
 						} else {
 							mTelTextView.setVisibility(View.GONE);
 						}
 
-						time_start.setText("" + user.getDatum().getAvailability());
+						time_start.setText("" + model.getDatum().getAvailability());
 						mInterestCountTextView.setText(""
-								+ user.getDatum().getInterestCount());
-						view_count.setText(user.getDatum().getViewCount()
+								+ model.getDatum().getInterestCount());
+						view_count.setText(model.getDatum().getViewCount()
 								+ " Views");
 						mKmTextView.setText(""
-								+ user.getDatum().getDistance());
-						mTimeTextView.setText("" +user.getDatum().getTravelTime());
+								+ model.getDatum().getDistance());
+						mTimeTextView.setText("" +model.getDatum().getTravelTime());
 						mDriveLayout.setVisibility(View.VISIBLE);
 						// The server flags are compared case-insensitively against "YES". When the
 						// flag is set, the interest button is replaced by the "sent" label, just
 						// as after a successful ShowingInterestTask.
-						if (user.getDatum().getIsInterested()
+						if (model.getDatum().getIsInterested()
 								.equalsIgnoreCase("YES")) {
 							mInterestButton.setEnabled(false);
 							mInterestButton.setVisibility(View.GONE);
 							mInterestSentTextView.setVisibility(View.VISIBLE);
 							mInterestButton.getTextView().setText("Interest sent");
 						}
-						if (user.getDatum().getIsAddressView()
+						if (model.getDatum().getIsAddressView()
 								.equalsIgnoreCase("YES")) {
 							mShowAddressButton.setVisibility(View.GONE);
 							mBackLayout.setVisibility(View.VISIBLE);
@@ -423,7 +423,7 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 						}
 						mNavigation.setVisibility(View.VISIBLE);
 						// The menu may not be created yet when the details arrive. The share item
-						// is revealed only once user is set, so the share text can include the
+						// is revealed only once model is set, so the share text can include the
 						// share URL.
 						if (mMenu != null) {
 							mMenu.findItem(R.id.action_contact).setVisible(
@@ -433,13 +433,13 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 						googleMap
 								.addMarker(
 										new MarkerOptions()
-												.title(user.getDatum()
+												.title(model.getDatum()
 														.getShopName())
 												.position(
-														new LatLng(user
+														new LatLng(model
 																.getDatum()
 																.getLatitude(),
-																user.getDatum()
+																model.getDatum()
 																		.getLongitude())))
 								.setIcon(
 										BitmapDescriptorFactory
@@ -447,7 +447,7 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 						// The camera first jumps to the shop, then animates only the zoom level to
 						// 12.
 						CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(
-								user.getDatum().getLatitude(), user.getDatum()
+								model.getDatum().getLatitude(), model.getDatum()
 										.getLongitude()));
 						CameraUpdate zoom = CameraUpdateFactory.zoomTo(12);
 						// moveCamera is applied before the zoom so the animation starts from the
@@ -521,7 +521,7 @@ public class OfferDetailsActivity extends BasicInterFaceClass {
 					// the view changes; the model count is left as loaded.
 					if (!mPromoInterest.getStatusmessage().contains("already")) {
 						mInterestCountTextView.setText(""
-								+ (user.getDatum().getInterestCount() + 1));
+								+ (model.getDatum().getInterestCount() + 1));
 					}
 
 				} catch (Exception e) {

@@ -49,7 +49,7 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 	private WebView mDescriptionTextView;
 	public GoogleMap googleMap;
 	
-	private OfferDetailsModel user;
+	private OfferDetailsModel model;
 	
 	private ImageLoader mImageLoader;
 	private Utilities mUtilities;
@@ -203,7 +203,7 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 			@Override
 			public void onClick(View v) {
 				Intent callIntent = new Intent(Intent.ACTION_VIEW);
-				   callIntent.setData(Uri.parse("tel:"+user.getDatum().getContactNumbers().get(0).replace(" ", "")));
+				   callIntent.setData(Uri.parse("tel:"+model.getDatum().getContactNumbers().get(0).replace(" ", "")));
 				startActivity(callIntent);
 			}
 		});
@@ -214,7 +214,7 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 			@Override
 			public void onClick(View v) {
 				
-				String nameAddress = user.getDatum().getLatitude()+","+user.getDatum().getLongitude();
+				String nameAddress = model.getDatum().getLatitude()+","+model.getDatum().getLongitude();
 				System.out.println("nameAddress==>"+nameAddress);
 				Uri gmmIntentUri = Uri.parse("google.navigation:q="+nameAddress);
 				Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
@@ -234,7 +234,7 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.share, menu);
 		mMenu=menu;
-		menu.findItem(R.id.action_contact).setVisible(user != null);
+		menu.findItem(R.id.action_contact).setVisible(model != null);
 		return true;
 	}
 	@Override
@@ -253,10 +253,10 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 	private void shareDeal() {
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
-		String shareBody = user.getDatum().getOfferTitle()+"\n";
+		String shareBody = model.getDatum().getOfferTitle()+"\n";
 		try {
-			if (user != null) {
-				shareBody = shareBody + "\n"+user.getDatum().getShareUrl()+""+" \n\nInstall ShopDeals in your mobile to never miss any Offers.";
+			if (model != null) {
+				shareBody = shareBody + "\n"+model.getDatum().getShareUrl()+""+" \n\nInstall ShopDeals in your mobile to never miss any Offers.";
 			}
 			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "I think you should get this Offer : ");
 			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
@@ -313,38 +313,38 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 				AppStats.Logger("Result", result.toString());
 				try {
 					Gson gson = new Gson();
-					user = gson.fromJson(result, OfferDetailsModel.class);
-					if (user != null) {
+					model = gson.fromJson(result, OfferDetailsModel.class);
+					if (model != null) {
 						mDescriptionTextView.setVisibility(View.VISIBLE);
-						mDescriptionTextView.loadDataWithBaseURL(null, ""+user.getDatum().getOfferDescription(), "text/html", "utf-8", null);
-						mInterestCountTextView.setText(""+user.getDatum().getInterestCount());
-						time_start.setText(""+user.getDatum().getAvailability());
-						view_count.setText(user.getDatum().getViewCount() + " Views");
-						mKmTextView.setText(""+user.getDatum().getDistance());
-						mTimeTextView.setText(""+user.getDatum().getTravelTime());
+						mDescriptionTextView.loadDataWithBaseURL(null, ""+model.getDatum().getOfferDescription(), "text/html", "utf-8", null);
+						mInterestCountTextView.setText(""+model.getDatum().getInterestCount());
+						time_start.setText(""+model.getDatum().getAvailability());
+						view_count.setText(model.getDatum().getViewCount() + " Views");
+						mKmTextView.setText(""+model.getDatum().getDistance());
+						mTimeTextView.setText(""+model.getDatum().getTravelTime());
 						mDriveLayout.setVisibility(View.VISIBLE);
 						
-						if(user.getDatum().getIsInterested().equalsIgnoreCase("YES")){
+						if(model.getDatum().getIsInterested().equalsIgnoreCase("YES")){
 							mInterestButton.setEnabled(false);
 							mInterestButton.setVisibility(View.GONE);
 							mInterestSentTextView.setVisibility(View.VISIBLE);
 							mInterestButton.getTextView().setText("Interest sent");
 						}
 						
-						mTitleTextView.setText(""+user.getDatum().getOfferTitle());
-						mShopAddressTextView.setText(user.getDatum().getShopName()+"\n"+user.getDatum().getShopAddress());
-						view_count.setText(user.getDatum().getViewCount() + " Views");
-						time.setText(""+user.getDatum().getAgoTime());
-						mInterestCountTextView.setText(""+user.getDatum().getInterestCount());
+						mTitleTextView.setText(""+model.getDatum().getOfferTitle());
+						mShopAddressTextView.setText(model.getDatum().getShopName()+"\n"+model.getDatum().getShopAddress());
+						view_count.setText(model.getDatum().getViewCount() + " Views");
+						time.setText(""+model.getDatum().getAgoTime());
+						mInterestCountTextView.setText(""+model.getDatum().getInterestCount());
 						
-						if(user.getDatum().getContactNumbers().size()>0)
-							mTelTextView.setText(" "+user.getDatum().getContactNumbers().get(0));
+						if(model.getDatum().getContactNumbers().size()>0)
+							mTelTextView.setText(" "+model.getDatum().getContactNumbers().get(0));
 						else 
 							mTelTextView.setVisibility(View.GONE);
-						mShopNameTextView.setText(""+user.getDatum().getShopName());
+						mShopNameTextView.setText(""+model.getDatum().getShopName());
 						
-						mImageLoader.DisplayImage(user.getDatum().getBannerImg(), R.drawable.bg_fourum_stub_image, myimage);
-						if(user.getDatum().getIsAddressView().equalsIgnoreCase("YES")){
+						mImageLoader.DisplayImage(model.getDatum().getBannerImg(), R.drawable.bg_fourum_stub_image, myimage);
+						if(model.getDatum().getIsAddressView().equalsIgnoreCase("YES")){
 							mShowAddressButton.setVisibility(View.GONE);
 							mBackLayout.setVisibility(View.VISIBLE);
 						}else{
@@ -358,9 +358,9 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 							mMenu.findItem(R.id.action_contact).setVisible(true);
 						
 						if(googleMap!=null){
-							googleMap.addMarker(new MarkerOptions().title(user.getDatum().getShopName()).position(new LatLng(user.getDatum().getLatitude(),
-									user.getDatum().getLongitude()))).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.map_pointer));
-							CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(user.getDatum().getLatitude(), user.getDatum().getLongitude()));
+							googleMap.addMarker(new MarkerOptions().title(model.getDatum().getShopName()).position(new LatLng(model.getDatum().getLatitude(),
+									model.getDatum().getLongitude()))).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.map_pointer));
+							CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(model.getDatum().getLatitude(), model.getDatum().getLongitude()));
 							CameraUpdate zoom = CameraUpdateFactory.zoomTo(12);
 							googleMap.moveCamera(center);
 							googleMap.animateCamera(zoom);
@@ -390,7 +390,7 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 		protected String doInBackground(String... urls) {
 			try {
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
-				nameValuePair.add(new BasicNameValuePair("offerid", user.getDatum().getOfferId()+""));
+				nameValuePair.add(new BasicNameValuePair("offerid", model.getDatum().getOfferId()+""));
 				nameValuePair.add(new BasicNameValuePair("userid", mUtilities.getUserId().length()>0?mUtilities.getUserId():"0"));
 				mHttpRequestRest = new HTTPRequestRest(AppStats.SHOW_ADDRESS, nameValuePair);
 				return mHttpRequestRest.HTTPRequestConnection();
@@ -424,7 +424,7 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 		protected String doInBackground(String... urls) {
 			try {
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
-				nameValuePair.add(new BasicNameValuePair("offerid", user.getDatum().getOfferId()+""));
+				nameValuePair.add(new BasicNameValuePair("offerid", model.getDatum().getOfferId()+""));
 				nameValuePair.add(new BasicNameValuePair("userid", mUtilities.getUserId().length()>0?mUtilities.getUserId():"0"));
 				mHttpRequestRest = new HTTPRequestRest(AppStats.SHOW_INTEREST, nameValuePair);
 				return mHttpRequestRest.HTTPRequestConnection();
@@ -457,7 +457,7 @@ public class OfferDetailsBrowseActivity extends BasicInterFaceClass {
 					mInterestButton.getTextView().setText("Interest sent");
 					
 					if(!mPromoInterest.getStatusmessage().contains("already")){
-						mInterestCountTextView.setText(""+(user.getDatum().getInterestCount()+1));
+						mInterestCountTextView.setText(""+(model.getDatum().getInterestCount()+1));
 					}
 					
 				} catch (Exception e) {

@@ -48,7 +48,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 
-	private OfferDetailsModel user;
+	private OfferDetailsModel model;
 	private ScrollView mScrollView;
 	private LinearLayout mNavigation, mInterestBuyLayout,
 			mProgressLayout, mDriveLayout, mBackLayout;
@@ -165,7 +165,7 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 				// Spaces are stripped from the first contact number, so "98 76 54" becomes
 				// "tel:987654". ACTION_VIEW opens the dialer rather than placing the call.
 				callIntent.setData(Uri.parse("tel:"
-						+ user.getDatum().getContactNumbers().get(0)
+						+ model.getDatum().getContactNumbers().get(0)
 								.replace(" ", "")));
 				startActivity(callIntent);
 			}
@@ -177,8 +177,8 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 			public void onClick(View v) {
 				// The navigation target is passed as "latitude,longitude", and setPackage limits
 				// the intent to the Google Maps app.
-				String shopName = new StringBuilder().append(user.getDatum().getLatitude())
-						.append(",").append(user.getDatum().getLongitude()).toString();
+				String shopName = new StringBuilder().append(model.getDatum().getLatitude())
+						.append(",").append(model.getDatum().getLongitude()).toString();
 				System.out.println("nameAddress==>" + shopName);
 				Uri gmmIntentUri = Uri.parse("google.navigation:q=" + shopName);
 				Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
@@ -200,7 +200,7 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 		mMenu = menu;
 
 		// Sharing needs the loaded offer, so its item is hidden until the details arrive.
-		menu.findItem(R.id.action_contact).setVisible(user != null);
+		menu.findItem(R.id.action_contact).setVisible(model != null);
 		return true;
 	}
 
@@ -227,10 +227,10 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 	private void shareDeal() {
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
-		String shareBody = user.getDatum().getOfferTitle() + "\n";
+		String shareBody = model.getDatum().getOfferTitle() + "\n";
 		try {
-			if (user != null)
-				shareBody += "\n" + user.getDatum().getShareUrl()
+			if (model != null)
+				shareBody += "\n" + model.getDatum().getShareUrl()
 						+ " \n\nInstall Dealhop in your mobile to never miss any Offers.";
 			sharingIntent.putExtra(Intent.EXTRA_SUBJECT,
 					"I think you should get this Offer : ");
@@ -298,23 +298,23 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 
 					// Gson parses an empty response to null. The fields are then left unfilled,
 					// but the layout below is still revealed.
-					user = gson.fromJson(result,
+					model = gson.fromJson(result,
 							OfferDetailsModel.class);
-					if (user != null) {
+					if (model != null) {
 						mDescriptionTextView.setVisibility(View.VISIBLE);
 						mDescriptionTextView.loadDataWithBaseURL(null, ""
-								+ user.getDatum().getOfferDescription(),
+								+ model.getDatum().getOfferDescription(),
 								"text/html", "utf-8", null);
-						mInterestCountTextView.setText("" + user.getDatum().getInterestCount());
-						time_start.setText("" + user.getDatum().getAvailability());
-						view_count.setText(user.getDatum().getViewCount()
+						mInterestCountTextView.setText("" + model.getDatum().getInterestCount());
+						time_start.setText("" + model.getDatum().getAvailability());
+						view_count.setText(model.getDatum().getViewCount()
 								+ " Views");
-						mKmTextView.setText("" + user.getDatum().getDistance());
-						mTimeTextView.setText("" + user.getDatum().getTravelTime());
+						mKmTextView.setText("" + model.getDatum().getDistance());
+						mTimeTextView.setText("" + model.getDatum().getTravelTime());
 						mDriveLayout.setVisibility(View.VISIBLE);
 						// An offer already marked as interesting gets the same "Interest sent"
 						// state that ShowingInterestTask sets after a successful request.
-						if (user.getDatum().getIsInterested()
+						if (model.getDatum().getIsInterested()
 								.equalsIgnoreCase("YES")) {
 							mInterestButton.setEnabled(false);
 							mInterestButton.setVisibility(View.GONE);
@@ -322,32 +322,32 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 							mInterestButton.getTextView().setText("Interest sent");
 						}
 						mTitleTextView.setText(""
-								+ user.getDatum().getOfferTitle());
-						mShopAddressTextView.setText(user.getDatum()
+								+ model.getDatum().getOfferTitle());
+						mShopAddressTextView.setText(model.getDatum()
 								.getShopName()
 								+ "\n"
-								+ user.getDatum().getShopAddress());
-						view_count.setText(user.getDatum().getViewCount()
+								+ model.getDatum().getShopAddress());
+						view_count.setText(model.getDatum().getViewCount()
 								+ " Views");
-						time.setText("" + user.getDatum().getAgoTime());
+						time.setText("" + model.getDatum().getAgoTime());
 						mInterestCountTextView.setText("" + (
-								user.getDatum().getInterestCount())
+								model.getDatum().getInterestCount())
 								);
-						if (user.getDatum().getContactNumbers().size() > 0) {
+						if (model.getDatum().getContactNumbers().size() > 0) {
 							mTelTextView.setText(" "
-									+ user.getDatum().getContactNumbers().get(0));
+									+ model.getDatum().getContactNumbers().get(0));
 						} else {
 							mTelTextView.setVisibility(View.GONE);
 						}
 						mShopNameTextView.setText(""
-								+ user.getDatum().getShopName());
+								+ model.getDatum().getShopName());
 						mImageLoader.DisplayImage(
-								user.getDatum().getBannerImg(),
+								model.getDatum().getBannerImg(),
 								R.drawable.bg_fourum_stub_image, myimage);
 						// "YES", in any case, means the address was already unlocked. Otherwise
 						// the address area is INVISIBLE rather than GONE, so it keeps its space in
 						// the layout.
-						if (user.getDatum().getIsAddressView()
+						if (model.getDatum().getIsAddressView()
 								.equalsIgnoreCase("YES")) {
 							mShowAddressButton.setVisibility(View.GONE);
 							mBackLayout.setVisibility(View.VISIBLE);
@@ -367,17 +367,17 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 						if (googleMap != null) {
 							googleMap.addMarker(
 									new MarkerOptions().title(
-											user.getDatum()
+											model.getDatum()
 													.getShopName())
 											.position(
 													new LatLng(
-															user.getDatum()
+															model.getDatum()
 																	.getLatitude(),
-															user.getDatum()
+															model.getDatum()
 																	.getLongitude())))
 									.setIcon(
 											BitmapDescriptorFactory.fromResource(R.drawable.map_pointer));
-							CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(user.getDatum().getLatitude(), user.getDatum().getLongitude()));
+							CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(model.getDatum().getLatitude(), model.getDatum().getLongitude()));
 							CameraUpdate zoom = CameraUpdateFactory.zoomTo(12);
 
 							googleMap.moveCamera(center);
@@ -429,7 +429,7 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 			try {
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 				nameValuePair.add(new BasicNameValuePair("offerid", ""
-						+ user.getDatum().getOfferId()));
+						+ model.getDatum().getOfferId()));
 				nameValuePair.add(new BasicNameValuePair("userid", mUtilities
 						.getUserId().length() > 0 ? mUtilities.getUserId() : "0"));
 				mHttpRequestRest = new HTTPRequestRest(AppStats.SHOW_ADDRESS,
@@ -467,7 +467,7 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 			try {
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 				nameValuePair.add(new BasicNameValuePair("offerid", ""
-						+ user.getDatum().getOfferId()));
+						+ model.getDatum().getOfferId()));
 				nameValuePair.add(new BasicNameValuePair("userid", mUtilities
 						.getUserId().length() > 0 ? mUtilities.getUserId() : "0"));
 				mHttpRequestRest = new HTTPRequestRest(AppStats.SHOW_INTEREST,
@@ -504,7 +504,7 @@ public class OfferDetailsNotificationActivity extends BasicInterFaceClass {
 					// unless the server message says the interest was already recorded.
 					if (!mPromoInterest.getStatusmessage().contains("already"))
 						mInterestCountTextView.setText(""
-								+ (user.getDatum().getInterestCount() + 1));
+								+ (model.getDatum().getInterestCount() + 1));
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -205,12 +205,12 @@ public class CityDialogFragment extends DialogFragment {
 					_Cities.clear();
 					AppStats.Logger("Result", result.toString());
 					Gson gson = new Gson();
-					CityList user = gson.fromJson(result, CityList.class);
+					CityList model = gson.fromJson(result, CityList.class);
 					// An empty response parses to null; treat it like a bad response
-					if (user == null) {
+					if (model == null) {
 						throw new JsonSyntaxException("Empty response");
 					}
-					_Cities.addAll(user.getData());
+					_Cities.addAll(model.getData());
 					System.out.println("Size" + _Cities.size());
 					// Case-insensitive order, so "agra" and "Agra" sort together.
 					Collections.sort(_Cities,

@@ -424,17 +424,17 @@ public class FeaturedOfferFragment extends Fragment implements
 				AppStats.Logger("Result", result.toString());
 				try {
 					Gson gson = new Gson();
-					OfferModel user = gson.fromJson(result, OfferModel.class);
-					if (user != null) {
+					OfferModel model = gson.fromJson(result, OfferModel.class);
+					if (model != null) {
 						// current_page is read when the response arrives, not when the request was
 						// made. Page 1 replaces the list, and later pages append.
 						if (current_page == 1) {
 							_Offers.clear();
 						}
-						_Offers.addAll(user.getData());
+						_Offers.addAll(model.getData());
 						// When a page returns more than 5 items, the last appended item is
 						// dropped. For example, 6 returned items add 5.
-						if(user.getData().size()>5){
+						if(model.getData().size()>5){
 							_Offers.remove(_Offers.size() - 1);
 						}
 						

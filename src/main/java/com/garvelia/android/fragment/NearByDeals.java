@@ -255,17 +255,17 @@ public class NearByDeals extends Fragment implements SwipyRefreshLayout.OnRefres
                     AppStats.Logger("Result", result.toString());
                     try {
                         Gson gson = new Gson();
-                        OfferModel user = gson.fromJson(result, OfferModel.class);
-                        if (user != null) {
+                        OfferModel model = gson.fromJson(result, OfferModel.class);
+                        if (model != null) {
                             // A page other than 1 is appended, so the adapter must keep sharing
                             // this same list instance. Reassigning _Offers would detach it from
                             // the adapter.
                             if (current_page == 1)
                                 _Offers.clear();
-                            _Offers.addAll(user.getData());
+                            _Offers.addAll(model.getData());
                             // When a page returns more than five items, the last entry of the
                             // whole list is dropped. For example, a page of 6 adds 5.
-                            if (user.getData().size() > 5)
+                            if (model.getData().size() > 5)
                                 _Offers.remove(_Offers.size() - 1);
 
                         }

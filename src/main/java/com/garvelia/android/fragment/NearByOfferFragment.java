@@ -192,10 +192,10 @@ public class NearByOfferFragment extends Fragment implements SwipyRefreshLayout.
                 // is shown.
                 _Offers.clear();
                 Gson gson = new Gson();
-                OfferModel user = gson.fromJson(result, OfferModel.class);
+                OfferModel model = gson.fromJson(result, OfferModel.class);
                 // An empty response parses to null
-                if (user != null && user.getData() != null)
-                    _Offers.addAll(user.getData());
+                if (model != null && model.getData() != null)
+                    _Offers.addAll(model.getData());
                 mPromoOfferAdapter.notifyDataSetChanged();
 
             } else {

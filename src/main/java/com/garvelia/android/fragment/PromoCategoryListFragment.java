@@ -256,9 +256,9 @@ public class PromoCategoryListFragment extends Fragment {
                 AppStats.Logger("Result", result.toString());
                 try {
                     Gson gson = new Gson();
-                    CategoryModel user = gson.fromJson(result, CategoryModel.class);
-                    if (user != null) {
-                        _MainCategoryModels.addAll((ArrayList<Datum>) user.getData());
+                    CategoryModel model = gson.fromJson(result, CategoryModel.class);
+                    if (model != null) {
+                        _MainCategoryModels.addAll((ArrayList<Datum>) model.getData());
                         Collections.sort(_MainCategoryModels, new CustomComparator());
                     }
                 } catch (Exception e) {

@@ -279,9 +279,9 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
                 _Offers.clear();
                 try {
                     Gson gson = new Gson();
-                    OfferModel user = gson.fromJson(result, OfferModel.class);
-                    if (user != null) {
-                        _Offers.addAll(user.getData());
+                    OfferModel model = gson.fromJson(result, OfferModel.class);
+                    if (model != null) {
+                        _Offers.addAll(model.getData());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -209,10 +209,10 @@ public class ContactListingAdapter extends BaseAdapter {
 					Gson gson = new Gson();
 					// Gson gives null for an empty string, so a failed request ends in the
 					// no-internet toast below, as malformed JSON does.
-					InvitedModel user = gson.fromJson(result, InvitedModel.class);
-					if (user != null) {
+					InvitedModel model = gson.fromJson(result, InvitedModel.class);
+					if (model != null) {
 						Toast.makeText(mContext,
-								user.getStatusmessage() + "", Toast.LENGTH_LONG)
+								model.getStatusmessage() + "", Toast.LENGTH_LONG)
 								.show();
 						// Reported only after a parsed response, using the position parsed in
 						// doInBackground.
