@@ -48,7 +48,7 @@ import java.io.PrintStream;
 import java.util.Calendar;
 
 /**
- * Jobs 17 to 24, each opened from the main screen's drawer.
+ * The account screens, each opened from the main screen's drawer.
  */
 public class AccountJobsTest extends AppTestCase {
 

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 6 to 12: the main screen, its offer tabs, categories and search.
+ * The main screen, its offer tabs, categories and search.
  */
 public class MainScreenJobsTest extends AppTestCase {
 

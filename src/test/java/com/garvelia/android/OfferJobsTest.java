@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13, offer details; job 14, verifying the phone later; jobs 15 and 16, offers from links.
+ * Offer details, verifying the phone later, and offers opened from links.
  */
 public class OfferJobsTest extends AppTestCase {
 

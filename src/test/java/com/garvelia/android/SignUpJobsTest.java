@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Jobs 1 to 5: start, phone sign-up, code verification, a new user's details, skip.
+ * Start, phone sign-up, code verification, a new user's details, skip.
  */
 public class SignUpJobsTest extends AppTestCase {
 
