@@ -65,7 +65,7 @@ public class CategoryOfferListActivity extends BasicInterFaceClass implements
 	private SmoothProgressBar mPocketBar;
 	private SwipyRefreshLayout mSwipyRefreshLayout;
 	private static final String KEY_TRANSITION_EFFECT = "transition_effect";
-	private int mCurrentTransitionEffect = 2;
+	private int mCurrentTransitionEffect = JazzyHelper.CARDS;
 	/**
 	 * Paging state shared with the scroll listener; callTheIonMethod puts it back to page 1 for
 	 * every full reload.
@@ -123,7 +123,7 @@ public class CategoryOfferListActivity extends BasicInterFaceClass implements
 		// first. On a fresh start the helper keeps its own default.
 		if (savedInstanceState != null) {
 			mCurrentTransitionEffect = savedInstanceState.getInt(
-					CategoryOfferListActivity.KEY_TRANSITION_EFFECT, 2);
+					CategoryOfferListActivity.KEY_TRANSITION_EFFECT, JazzyHelper.CARDS);
 			setupJazziness(mCurrentTransitionEffect);
 		}
 		mOffersListView.setAdapter(mPromoOfferAdapter);

@@ -54,7 +54,7 @@ public class IterestedOfferListActivity extends BasicInterFaceClass
 	private Utilities mUtilities;
 	private static final String KEY_TRANSITION_EFFECT = "transition_effect";
 	private String catid = "0";
-	private int mCurrentTransitionEffect = 2;
+	private int mCurrentTransitionEffect = JazzyHelper.CARDS;
 
 	private int current_page = 1;
 
@@ -94,7 +94,7 @@ public class IterestedOfferListActivity extends BasicInterFaceClass
 		// The transition effect is passed to the helper only when restoring saved state. On a
 		// fresh start the helper is never told the default of 2.
 		if (savedInstanceState != null) {
-			mCurrentTransitionEffect = savedInstanceState.getInt(KEY_TRANSITION_EFFECT, 2);
+			mCurrentTransitionEffect = savedInstanceState.getInt(KEY_TRANSITION_EFFECT, JazzyHelper.CARDS);
 			setupJazziness(mCurrentTransitionEffect);
 		}
 

@@ -64,7 +64,7 @@ public class FeaturedOfferFragment extends Fragment implements
 
 	private static final String KEY_TRANSITION_EFFECT = "transition_effect";
 	private CustomRecyclerViewScrollListener mCustomRecyclerViewScrollListener;
-	private int mCurrentTransitionEffect = 2;
+	private int mCurrentTransitionEffect = JazzyHelper.CARDS;
 	private TextView mCityNameTextView;
 	private Boolean mRefreshBoolean;
 	
@@ -125,7 +125,7 @@ public class FeaturedOfferFragment extends Fragment implements
 		// The transition effect is applied only when restoring from saved state.
 		if (savedInstanceState != null) {
 			mCurrentTransitionEffect = savedInstanceState.getInt(
-					KEY_TRANSITION_EFFECT, 2);
+					KEY_TRANSITION_EFFECT, JazzyHelper.CARDS);
 			setupJazziness(mCurrentTransitionEffect);
 		}
 

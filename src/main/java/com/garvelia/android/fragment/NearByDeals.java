@@ -62,7 +62,7 @@ public class NearByDeals extends Fragment implements SwipyRefreshLayout.OnRefres
 
     private static final String KEY_TRANSITION_EFFECT = "transition_effect";
 
-    private int mCurrentTransitionEffect = 2;
+    private int mCurrentTransitionEffect = JazzyHelper.CARDS;
     private CustomRecyclerViewScrollListener mCustomRecyclerViewScrollListener;
     private PromoOfferRecycleAdapter mPromoOfferAdapter;
 
@@ -136,7 +136,7 @@ public class NearByDeals extends Fragment implements SwipyRefreshLayout.OnRefres
         // 2.
         if (savedInstanceState != null) {
             mCurrentTransitionEffect = savedInstanceState
-                    .getInt(KEY_TRANSITION_EFFECT, 2);
+                    .getInt(KEY_TRANSITION_EFFECT, JazzyHelper.CARDS);
 
             setupJazziness(mCurrentTransitionEffect);
 

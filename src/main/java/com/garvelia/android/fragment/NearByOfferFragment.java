@@ -68,7 +68,7 @@ public class NearByOfferFragment extends Fragment implements SwipyRefreshLayout.
 
     private SwipyRefreshLayout mSwipyRefreshLayout;
 
-    private int mCurrentTransitionEffect = 2;
+    private int mCurrentTransitionEffect = JazzyHelper.CARDS;
     /**
      * Delay in milliseconds: 20000 means the snack bar repeats every 20 seconds.
      */
@@ -111,7 +111,7 @@ public class NearByOfferFragment extends Fragment implements SwipyRefreshLayout.
         // listener exists, since setupJazziness passes it to that listener.
         if (savedInstanceState != null) {
             // Falls back to 2, the same value the field starts with.
-            mCurrentTransitionEffect = savedInstanceState.getInt(KEY_TRANSITION_EFFECT, 2);
+            mCurrentTransitionEffect = savedInstanceState.getInt(KEY_TRANSITION_EFFECT, JazzyHelper.CARDS);
             setupJazziness(mCurrentTransitionEffect);
         }
         mOffersListView.setAdapter(mPromoOfferAdapter);

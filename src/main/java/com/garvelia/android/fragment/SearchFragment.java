@@ -28,6 +28,7 @@ import com.garvelia.android.model.Utilities;
 import com.garvelia.android.model.city.Datum;
 import com.garvelia.android.model.offer.OfferModel;
 import com.garvelia.android.uiview.recycleanim.CustomRecyclerViewScrollListener;
+import com.garvelia.android.uiview.recycleanim.JazzyHelper;
 import com.google.gson.Gson;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -68,9 +69,9 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
     private SwipyRefreshLayout mSwipyRefreshLayout;
     private CustomRecyclerViewScrollListener mCustomRecyclerViewScrollListener;
     /**
-     * 2 is both the starting effect and the fallback when the saved state lacks the key.
+     * CARDS is both the starting effect and the fallback when the saved state lacks the key.
      */
-    private int mCurrentTransitionEffect = 2;
+    private int mCurrentTransitionEffect = JazzyHelper.CARDS;
 
     public SearchFragment() {
 
@@ -109,7 +110,7 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
         // Must come after the scroll listener is created above, since setupJazziness passes the
         // effect to it.
         if (savedInstanceState != null) {
-            mCurrentTransitionEffect = savedInstanceState.getInt(KEY_TRANSITION_EFFECT, 2);
+            mCurrentTransitionEffect = savedInstanceState.getInt(KEY_TRANSITION_EFFECT, JazzyHelper.CARDS);
             setupJazziness(mCurrentTransitionEffect);
         }
 
