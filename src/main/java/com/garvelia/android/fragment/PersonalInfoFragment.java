@@ -173,48 +173,48 @@ public class PersonalInfoFragment extends BasicInterFaceClass implements DatePic
         selYear = year;
         selMonth = month;
         selDate = day;
-        String curretntDate = "";
+        String monthName = "";
         switch (month) {
-            case 0:
-                curretntDate = "January";
+            case Calendar.JANUARY:
+                monthName = "January";
                 break;
-            case 1:
-                curretntDate = "February";
+            case Calendar.FEBRUARY:
+                monthName = "February";
                 break;
-            case 2:
-                curretntDate = "March";
+            case Calendar.MARCH:
+                monthName = "March";
                 break;
-            case 3:
-                curretntDate = "April";
+            case Calendar.APRIL:
+                monthName = "April";
                 break;
-            case 4:
-                curretntDate = "May";
+            case Calendar.MAY:
+                monthName = "May";
                 break;
-            case 5:
-                curretntDate = "June";
+            case Calendar.JUNE:
+                monthName = "June";
                 break;
-            case 6:
-                curretntDate = "July";
+            case Calendar.JULY:
+                monthName = "July";
                 break;
-            case 7:
-                curretntDate = "August";
+            case Calendar.AUGUST:
+                monthName = "August";
                 break;
-            case 8:
-                curretntDate = "September";
+            case Calendar.SEPTEMBER:
+                monthName = "September";
                 break;
-            case 9:
-                curretntDate = "October";
+            case Calendar.OCTOBER:
+                monthName = "October";
                 break;
-            case 10:
-                curretntDate = "November";
+            case Calendar.NOVEMBER:
+                monthName = "November";
                 break;
-            case 11:
-                curretntDate = "December";
+            case Calendar.DECEMBER:
+                monthName = "December";
                 break;
         }
         // For example, year 1990, month 2 and day 5 give "March 05, 1990". This is the pattern the
         // String overload below parses back.
-        return String.format(Locale.ENGLISH, "%s %02d, %04d", curretntDate, day, year );
+        return String.format(Locale.ENGLISH, "%s %02d, %04d", monthName, day, year );
     }
 
 

@@ -56,44 +56,44 @@ public class PromoOfferPinnedAdapter extends BaseAdapter implements PinnedSectio
 	/* GET A NEW VIEW TO DISPLAY (CALL BY LIST ITSELF) */
 	@SuppressLint("InflateParams")
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder _StoreViewHolder;
+		ViewHolder holder;
 		// CHECK IF VIEW CAN BE REUSE ELSE CREATE A NEW VIEW
 		if (convertView == null) {
-			_StoreViewHolder = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.single_list_row_latest_offer, null);
-			_StoreViewHolder.tname = (TextView) convertView.findViewById(R.id.slr_pcl_tv_category);
-			_StoreViewHolder.mAddressTextView = (TextView) convertView.findViewById(R.id.address_of_offer);
-			_StoreViewHolder.mPlaceImageView = (ImageView) convertView.findViewById(R.id.slr_pcl_iv_category);
-			_StoreViewHolder.mShopTextView = (TextView) convertView.findViewById(R.id.shopName_tv);
-			_StoreViewHolder.mBottomLayout = (LinearLayout) convertView.findViewById(R.id.item_ll);
-			_StoreViewHolder.interest_count = (TextView) convertView.findViewById(R.id.interest_count);
-			_StoreViewHolder.view_count = (TextView) convertView.findViewById(R.id.view_count);
-			_StoreViewHolder.time = (TextView) convertView.findViewById(R.id.time);
-			convertView.setTag(_StoreViewHolder);
+			holder.tname = (TextView) convertView.findViewById(R.id.slr_pcl_tv_category);
+			holder.mAddressTextView = (TextView) convertView.findViewById(R.id.address_of_offer);
+			holder.mPlaceImageView = (ImageView) convertView.findViewById(R.id.slr_pcl_iv_category);
+			holder.mShopTextView = (TextView) convertView.findViewById(R.id.shopName_tv);
+			holder.mBottomLayout = (LinearLayout) convertView.findViewById(R.id.item_ll);
+			holder.interest_count = (TextView) convertView.findViewById(R.id.interest_count);
+			holder.view_count = (TextView) convertView.findViewById(R.id.view_count);
+			holder.time = (TextView) convertView.findViewById(R.id.time);
+			convertView.setTag(holder);
 		} else {
-			_StoreViewHolder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// Each branch sets both mBottomLayout and mShopTextView visibility, because these calls
 		// are the only thing that makes the shared layout look different for each type.
 		if (getItemViewType(position) == 1) {
-			_StoreViewHolder.mBottomLayout.setVisibility(View.VISIBLE);
-			_StoreViewHolder.mShopTextView.setVisibility(View.GONE);
+			holder.mBottomLayout.setVisibility(View.VISIBLE);
+			holder.mShopTextView.setVisibility(View.GONE);
 			// Appending "" turns a null title into the text "null" instead of failing in setText.
-			_StoreViewHolder.tname.setText(_Offers.get(position).getOfferTitle() + "");
+			holder.tname.setText(_Offers.get(position).getOfferTitle() + "");
 			mImageLoader.DisplayImage("" + _Offers.get(position).getBannerImg(), R.drawable.bg_fourum_stub_image_round,
-					_StoreViewHolder.mPlaceImageView);
+					holder.mPlaceImageView);
 			// Builds three lines, for example "Shop\nMain St\nTelephone:123". A null field shows
 			// as the text "null".
-			_StoreViewHolder.mAddressTextView.setText(_Offers.get(position).getShopName() + "\n"
+			holder.mAddressTextView.setText(_Offers.get(position).getShopName() + "\n"
 					+ _Offers.get(position).getShopAddress() + "\n" + "Telephone:"
 					+ _Offers.get(position).getPhone());
-			_StoreViewHolder.interest_count.setText(getItem(position).getInterestCount() + "");
-			_StoreViewHolder.view_count.setText(getItem(position).getViewCount() + "");
-			_StoreViewHolder.time.setText(getItem(position).getTime() + "");
+			holder.interest_count.setText(getItem(position).getInterestCount() + "");
+			holder.view_count.setText(getItem(position).getViewCount() + "");
+			holder.time.setText(getItem(position).getTime() + "");
 		} else {
-			_StoreViewHolder.mBottomLayout.setVisibility(View.GONE);
-			_StoreViewHolder.mShopTextView.setVisibility(View.VISIBLE);
-			_StoreViewHolder.mShopTextView.setText(_Offers.get(position).getShopName() + ","
+			holder.mBottomLayout.setVisibility(View.GONE);
+			holder.mShopTextView.setVisibility(View.VISIBLE);
+			holder.mShopTextView.setText(_Offers.get(position).getShopName() + ","
 					+ _Offers.get(position).getShopAddress());
 		}
 
