@@ -71,10 +71,10 @@ public class PromoOfferAdapter extends BaseAdapter {
 					.findViewById(R.id.slr_pcl_tv_category);
 			holder.mAddressTextView = (TextView) convertView
 					.findViewById(R.id.address_of_offer);
-			// This binds R.id.interest_count, while ChoiceOfferRecycleAdapter binds R.id.interested on
+			// This binds R.id.use_count, while ChoiceOfferRecycleAdapter binds R.id.interested on
 			// the same layout.
 			holder.interest_count = (TextView) convertView
-					.findViewById(R.id.interest_count);
+					.findViewById(R.id.use_count);
 			holder.view_count = (TextView) convertView
 					.findViewById(R.id.view_count);
 			holder.time = (TextView) convertView.findViewById(R.id.time);

@@ -66,7 +66,7 @@ public class PromoOfferPinnedAdapter extends BaseAdapter implements PinnedSectio
 			holder.mPlaceImageView = (ImageView) convertView.findViewById(R.id.slr_pcl_iv_category);
 			holder.mShopTextView = (TextView) convertView.findViewById(R.id.shopName_tv);
 			holder.mBottomLayout = (LinearLayout) convertView.findViewById(R.id.item_ll);
-			holder.interest_count = (TextView) convertView.findViewById(R.id.interest_count);
+			holder.interest_count = (TextView) convertView.findViewById(R.id.use_count);
 			holder.view_count = (TextView) convertView.findViewById(R.id.view_count);
 			holder.time = (TextView) convertView.findViewById(R.id.time);
 			convertView.setTag(holder);
